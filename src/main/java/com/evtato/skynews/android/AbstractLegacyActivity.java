@@ -1,0 +1,83 @@
+package com.evtato.skynews.android;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.cisco.infinitevideo.api.Channel;
+import com.skychnl.template.ui.vlist.VerticalList;
+
+/**
+ * Base of the legacy screens: the fragment container, the logo and the drawer with the menu.
+ * Keys go through keyEventHandler, which hands them to the fragment tagged "Frgmt".
+ */
+public abstract class AbstractLegacyActivity extends AbstractInfiniteVideoActivity {
+
+    private DrawerLayout mDrawer;
+    private View mMenu;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.legacy_main);
+        mDrawer = (DrawerLayout) findViewById(R.id.drawer);
+        mMenu = findViewById(R.id.menu_holder);
+        if (Channel.getInstance() == null) {
+            handleAppUnInitialized(savedInstanceState);
+        }
+    }
+
+    /**
+     * The channel is not started (it could not be read): start it again and go to the start;
+     * this screen closes either way.
+     */
+    protected void handleAppUnInitialized(Bundle savedInstanceState) {
+        Channel.start(getApplicationContext());
+        if (Channel.getInstance() != null) {
+            App.startCategoryActivity(this);
+        }
+        finish();
+    }
+
+    /** Screens without a menu hide the drawer. */
+    public void noDrawer(boolean noDrawer) {
+        mMenu.setVisibility(noDrawer ? View.GONE : View.VISIBLE);
+        mDrawer.setDrawerLockMode(noDrawer ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+    }
+
+    public VerticalList getMenuList() {
+        return (VerticalList) findViewById(R.id.menu);
+    }
+
+    public void doDrawer(boolean open) {
+        if (open) {
+            mDrawer.openDrawer(Gravity.START, false);
+        } else {
+            mDrawer.closeDrawer(Gravity.START, false);
+        }
+    }
+
+    public boolean isDrawerOpen() {
+        return mDrawer.isDrawerOpen(Gravity.START);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyEventHandler(event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    protected boolean keyEventHandler(KeyEvent event) {
+        return contentKeyEventHandler(event);
+    }
+
+    protected boolean contentKeyEventHandler(KeyEvent event) {
+        Fragment fragment = getFragmentManager().findFragmentByTag("Frgmt");
+        return fragment instanceof AbstractLegacyFragment && ((AbstractLegacyFragment) fragment).contentKeyEventHandler(event);
+    }
+}

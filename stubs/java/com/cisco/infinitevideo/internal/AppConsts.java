@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the platform SDK's settings (see api.Channel): the app's title, channel code,
+ * orientation and price model, the switches from the channel's options, the device and its theme.
+ */
+package com.cisco.infinitevideo.internal;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.cisco.infinitevideo.api.Channel;
+
+public class AppConsts {
+
+    public enum eGUITheme { eTabletLike, eLeanbackLike }
+
+    public static String APP_TITLE;
+    public static String CHANNEL_CODE;
+    /** 1 picks the landscape (_land) layouts. */
+    public static int ORIENTATION;
+    public static int PRICE_MODEL;
+
+    private static Context sContext;
+
+    public static void init(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    /** The leanback theme on a TV, the phone/tablet theme elsewhere. */
+    public static eGUITheme getGUITheme() {
+        int mode = sContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
+        return mode == Configuration.UI_MODE_TYPE_TELEVISION ? eGUITheme.eLeanbackLike : eGUITheme.eTabletLike;
+    }
+
+    /** The screen's width in dp. */
+    public static float getDeviceWidth() {
+        return sContext.getResources().getConfiguration().screenWidthDp;
+    }
+
+    public static boolean isShowChannelAds() {
+        return option("show_channel_ads");
+    }
+
+    private static boolean option(String name) {
+        return Channel.getInstance().getOptionInt(name, 0) == 1;
+    }
+}
