@@ -172,6 +172,11 @@ public class Channel extends OmsObj {
         deliver(listener, null, "Invalid email or password.");
     }
 
+    /** The signed-in user's email; null when nobody is signed in. */
+    public String getUserEmail() {
+        return mUser == null ? null : mUser.email;
+    }
+
     public void logOut() {
         mUser = null;
     }

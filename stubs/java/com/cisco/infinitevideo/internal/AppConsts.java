@@ -6,6 +6,7 @@ package com.cisco.infinitevideo.internal;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.Patterns;
 
 import com.cisco.infinitevideo.api.Channel;
 
@@ -34,6 +35,15 @@ public class AppConsts {
     /** The screen's width in dp. */
     public static float getDeviceWidth() {
         return sContext.getResources().getConfiguration().screenWidthDp;
+    }
+
+    public static boolean isEmailValid(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /** Whether the device is linked to (signed in with) an account of the channel. */
+    public static boolean isLinked() {
+        return Channel.getInstance().hasLoggedIn();
     }
 
     public static boolean isShowChannelAds() {

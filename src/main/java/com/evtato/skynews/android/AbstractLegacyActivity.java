@@ -6,6 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cisco.infinitevideo.api.Channel;
 import com.skychnl.template.ui.vlist.VerticalList;
@@ -79,5 +80,12 @@ public abstract class AbstractLegacyActivity extends AbstractInfiniteVideoActivi
     protected boolean contentKeyEventHandler(KeyEvent event) {
         Fragment fragment = getFragmentManager().findFragmentByTag("Frgmt");
         return fragment instanceof AbstractLegacyFragment && ((AbstractLegacyFragment) fragment).contentKeyEventHandler(event);
+    }
+
+    /** Shows who is signed in beside the logo. */
+    public void showCurrentUser() {
+        TextView user = (TextView) findViewById(R.id.current_user);
+        user.setText(Channel.getInstance().getUserEmail());
+        user.setVisibility(Channel.getInstance().hasLoggedIn() ? View.VISIBLE : View.GONE);
     }
 }

@@ -3,14 +3,28 @@ package com.evtato.skynews.android;
 import android.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.cisco.infinitevideo.api.Channel;
+import com.skychnl.template.ui.vlist.VerticalList;
 
 /**
- * Base of the legacy screens' fragments: the root view, the progress dialog and the keys that
- * the activity hands on.
+ * Base of the legacy screens' fragments: the root view, the progress dialog, the keys that the
+ * activity hands on, and the activity's drawer with its menu.
  */
 public abstract class AbstractLegacyFragment extends Fragment {
 
     protected View mRoot;
+
+    /** Recolours a button as it gains or loses the focus. */
+    protected View.OnFocusChangeListener mFocusChanged = new View.OnFocusChangeListener() {
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (view instanceof TextView) {
+                CustomColorUtils.setTvButtonColor((TextView) view, hasFocus);
+            }
+        }
+    };
 
     public void showProgress(String title, String message) {
         ((AbstractInfiniteVideoActivity) getActivity()).showProgress(title, message);
@@ -29,5 +43,41 @@ public abstract class AbstractLegacyFragment extends Fragment {
     /** @return true when the fragment used the key. */
     public boolean contentKeyEventHandler(KeyEvent event) {
         return false;
+    }
+
+    private AbstractLegacyActivity legacyActivity() {
+        return (AbstractLegacyActivity) getActivity();
+    }
+
+    public VerticalList getMenuList() {
+        return legacyActivity().getMenuList();
+    }
+
+    public void doDrawer(boolean open) {
+        legacyActivity().doDrawer(open);
+    }
+
+    public boolean isDrawerOpen() {
+        return legacyActivity().isDrawerOpen();
+    }
+
+    /** The screen starts with the drawer open and the focus in its menu. */
+    public void initOpenDrawer() {
+        doDrawer(true);
+        getMenuList().requestFocus();
+    }
+
+    /** Marks view as the menu's selected item, in place of unselectedview. */
+    public void onMenuItemSelected(View view, View unselectedview) {
+        if (unselectedview != null) {
+            unselectedview.setSelected(false);
+        }
+        view.setSelected(true);
+    }
+
+    /** Signs the user out and goes back to the start. */
+    public void signOut() {
+        Channel.getInstance().logOut();
+        App.startCategoryActivity(getActivity());
     }
 }

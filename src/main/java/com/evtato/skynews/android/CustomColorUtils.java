@@ -1,6 +1,7 @@
 package com.evtato.skynews.android;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.cisco.infinitevideo.api.Channel;
 import com.cisco.infinitevideo.internal.AppConsts;
@@ -14,6 +15,15 @@ public class CustomColorUtils {
     public static void setTabletKindleBackground(View view) {
         if (AppConsts.getGUITheme() != AppConsts.eGUITheme.eLeanbackLike) {
             view.setBackgroundColor(Channel.getInstance().getOptionInt("tablet_bg_color", 0xff000000));
+        }
+    }
+
+    /** In the leanback theme, a button's text and background colours tell whether it has the focus. */
+    public static void setTvButtonColor(TextView button, boolean focused) {
+        if (AppConsts.getGUITheme() == AppConsts.eGUITheme.eLeanbackLike) {
+            Channel channel = Channel.getInstance();
+            button.setTextColor(focused ? channel.getOptionInt("sel_tb_tc", 0xff000000) : channel.getOptionInt("unsel_tb_tc", 0xffb0b8c0));
+            button.setBackgroundColor(focused ? channel.getOptionInt("sel_tb_bc", 0xffffffff) : channel.getOptionInt("unsel_tb_bc", 0xff34495e));
         }
     }
 }

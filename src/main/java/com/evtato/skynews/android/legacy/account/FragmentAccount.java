@@ -70,6 +70,16 @@ public class FragmentAccount extends FragmentBase {
             }
         });
         
+        // The sign-in panel's link opens the sign-up panel.
+        mRoot.findViewById(R.id.sign_up_link).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                signInVisible = View.GONE;
+                singupVisible = View.VISIBLE;
+                resetVisible();
+            }
+        });
+
         ImageButton signUpButton = (ImageButton) mRoot.findViewById(R.id.sign_up_button);
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override

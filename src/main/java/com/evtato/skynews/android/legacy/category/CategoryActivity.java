@@ -1,6 +1,7 @@
 package com.evtato.skynews.android.legacy.category;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,11 @@ import android.widget.TextView;
 
 import com.cisco.infinitevideo.api.Category;
 import com.cisco.infinitevideo.api.Channel;
+import com.cisco.infinitevideo.internal.AppConsts;
 import com.evtato.skynews.android.AbstractLegacyActivity;
 import com.evtato.skynews.android.R;
+import com.evtato.skynews.android.legacy.account.UserAccountActivity;
+import com.evtato.skynews.android.legacy.settings.SettingsActivity;
 import com.skychnl.template.ui.vlist.VerticalList;
 
 import java.util.ArrayList;
@@ -62,8 +66,19 @@ public class CategoryActivity extends AbstractLegacyActivity {
     }
 
     private void onMenuItemClicked(int position) {
-        if (position < Channel.getInstance().getCategories().size() && !mMenu.get(position).isEpg()) {
-            getFragmentManager().beginTransaction().replace(R.id.container, FragmentBase.create(position), "Frgmt").commit();
+        Category category = mMenu.get(position);
+        if (position < Channel.getInstance().getCategories().size()) {
+            if (!category.isEpg()) {
+                getFragmentManager().beginTransaction().replace(R.id.container, FragmentBase.create(position), "Frgmt").commit();
+            }
+            return;
+        }
+        int type = category.getCategoryType();
+        if (type == 1 && !Channel.getInstance().hasLoggedIn() && AppConsts.getGUITheme() != AppConsts.eGUITheme.eLeanbackLike) {
+            startActivity(new Intent(this, UserAccountActivity.class));
+        } else if (type == 1 || type == 6 || type == 11 || type == 13) {
+            // the tablet shows the chosen page, the linked account for the account category
+            startActivity(new Intent(this, SettingsActivity.class).putExtra(SettingsActivity.TYPE, type == 1 ? -2 : type));
         }
     }
 
