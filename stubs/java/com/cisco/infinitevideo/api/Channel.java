@@ -47,6 +47,8 @@ public class Channel extends OmsObj {
     private final Map<Integer, Category> mSystemCategories = new LinkedHashMap<>();
     private final List<Account> mAccounts = new ArrayList<>();
     private Account mUser;
+    /** What was bought on this device while nobody was signed in. */
+    private final Set<String> mDevicePurchases = new HashSet<>();
 
     /** A signed-in user of the channel, with the server-side data kept for that account. */
     private static class Account extends OmsObj {
@@ -208,17 +210,29 @@ public class Channel extends OmsObj {
         deliver(listener, clip, clip == null ? "Unknown video " + id : null);
     }
 
-    /** A clip with no SKU is free; otherwise the signed-in user must own one of its SKUs. */
+    /** A clip with no SKU is free; otherwise the user (or this device) must own one of its SKUs. */
     public boolean hasEntitlement(ContentSet skus) {
         if (skus == null || skus.count() == 0) {
             return true;
         }
-        for (int i = 0; mUser != null && i < skus.count(); i++) {
-            if (mUser.entitlements.contains(((SkuGeneric) skus.item(i)).getSku())) {
+        for (int i = 0; i < skus.count(); i++) {
+            String sku = ((SkuGeneric) skus.item(i)).getSku();
+            if (mDevicePurchases.contains(sku) || (mUser != null && mUser.entitlements.contains(sku))) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Records a store's receipt for the SKU: it is granted to the signed-in user, or to this device. */
+    public void postPurchase(String sku, String receipt, OnRemoteResultListener listener) {
+        SkuGeneric product = mSkus.get(sku);
+        if (product == null || receipt == null) {
+            deliver(listener, null, "Unknown purchase of " + sku);
+            return;
+        }
+        (mUser != null ? mUser.entitlements : mDevicePurchases).add(sku);
+        deliver(listener, product, null);
     }
 
     public void getEntitlements(OnRemoteResultListener listener) {

@@ -158,6 +158,16 @@ public class MovieClip extends OmsObj implements Parcelable {
         return mStreamType;
     }
 
+    /** The stream; the server hands it out through loadStreamUrl. */
+    public String getStreamUrl() {
+        return mStreamUrl;
+    }
+
+    /** Only signed-in users may watch it. */
+    public boolean isLoginRequired() {
+        return mLoginRequired;
+    }
+
     public float getPricing() {
         return mPricing;
     }

@@ -6,6 +6,7 @@ package com.cisco.infinitevideo.internal;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.util.Patterns;
 
 import com.cisco.infinitevideo.api.Channel;
@@ -13,6 +14,8 @@ import com.cisco.infinitevideo.api.Channel;
 public class AppConsts {
 
     public enum eGUITheme { eTabletLike, eLeanbackLike }
+
+    public enum eDeviceType { eAndroid, eAmzDevice, eAmzFireTV }
 
     public static String APP_TITLE;
     public static String CHANNEL_CODE;
@@ -30,6 +33,13 @@ public class AppConsts {
     public static eGUITheme getGUITheme() {
         int mode = sContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
         return mode == Configuration.UI_MODE_TYPE_TELEVISION ? eGUITheme.eLeanbackLike : eGUITheme.eTabletLike;
+    }
+
+    public static eDeviceType getDeviceType(Context context) {
+        if (!"Amazon".equalsIgnoreCase(Build.MANUFACTURER)) {
+            return eDeviceType.eAndroid;
+        }
+        return context.getPackageManager().hasSystemFeature("amazon.hardware.fire_tv") ? eDeviceType.eAmzFireTV : eDeviceType.eAmzDevice;
     }
 
     /** The screen's width in dp. */

@@ -2,6 +2,10 @@ package com.evtato.skynews.android;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
+
+import com.cisco.infinitevideo.api.MovieClip;
+import com.evtato.skynews.android.legacy.account.UserAccountActivity;
 
 /**
  * Base of every screen: the progress dialog shown while the channel answers.
@@ -24,5 +28,11 @@ public abstract class AbstractInfiniteVideoActivity extends Activity {
 
     public boolean hasProgress() {
         return mProgress != null;
+    }
+
+    /** The clip needs a signed-in user: this screen gives way to the account screen. */
+    public void focusOnUserAccount(MovieClip clip) {
+        startActivity(new Intent(this, UserAccountActivity.class));
+        finish();
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cisco.infinitevideo.api.Channel;
+import com.evtato.skynews.android.legacy.player.InAppUI;
 import com.skychnl.template.ui.vlist.VerticalList;
 
 /**
@@ -19,6 +20,7 @@ public abstract class AbstractLegacyActivity extends AbstractInfiniteVideoActivi
 
     private DrawerLayout mDrawer;
     private View mMenu;
+    private InAppUI mInAppUI;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,5 +89,13 @@ public abstract class AbstractLegacyActivity extends AbstractInfiniteVideoActivi
         TextView user = (TextView) findViewById(R.id.current_user);
         user.setText(Channel.getInstance().getUserEmail());
         user.setVisibility(Channel.getInstance().hasLoggedIn() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The screen's in-app purchase prompt. */
+    public InAppUI getInAppUI() {
+        if (mInAppUI == null) {
+            mInAppUI = new InAppUI();
+        }
+        return mInAppUI;
     }
 }

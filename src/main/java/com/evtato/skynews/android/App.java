@@ -3,14 +3,42 @@ package com.evtato.skynews.android;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.cisco.infinitevideo.api.Channel;
+import com.cisco.infinitevideo.api.MovieClip;
+import com.cisco.infinitevideo.internal.AppConsts;
 import com.evtato.skynews.android.legacy.category.CategoryActivity;
+import com.evtato.skynews.android.legacy.player.PlayerActivity;
 
 /**
  * The application: starts the channel before any screen shows, and opens the app's screens.
  */
 public class App extends Application {
+
+    /** What the player plays: the current clip, and whether it may resume where it stopped. */
+    public static class Playlist {
+        private MovieClip mClip;
+        private boolean mResumable;
+
+        public MovieClip getCurrentClip() {
+            return mClip;
+        }
+
+        public boolean isLive() {
+            return mClip != null && mClip.isLive();
+        }
+
+        public boolean isCurrentClipResumable() {
+            return mResumable;
+        }
+
+        public void setCurrentClipIsResumable(boolean resumable) {
+            mResumable = resumable;
+        }
+    }
+
+    private static final Playlist sPlaylist = new Playlist();
 
     @Override
     public void onCreate() {
@@ -19,11 +47,33 @@ public class App extends Application {
     }
 
     /**
-     * Goes back to the start, the category screen, dropping the screens above it.
+     * Goes back to the start, the category screen, which starts again without the screens above it.
      */
     public static void startCategoryActivity(Activity activity) {
         Intent intent = new Intent(activity, CategoryActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+    }
+
+    /** An Android (Google) TV: a leanback device that is not Amazon's. */
+    public static boolean isGoogleTV(Activity activity) {
+        return activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK)
+                && AppConsts.getDeviceType(activity) == AppConsts.eDeviceType.eAndroid;
+    }
+
+    public static Playlist getPlaylist() {
+        return sPlaylist;
+    }
+
+    /**
+     * Plays the clip full screen. resumable: it may start where the user stopped it; deepLinked:
+     * the player was opened from outside the app and goes to the start when it closes.
+     */
+    public static void startVideo(Activity activity, MovieClip clip, boolean resumable, boolean deepLinked) {
+        sPlaylist.mClip = clip;
+        sPlaylist.mResumable = resumable;
+        Intent intent = new Intent(activity, PlayerActivity.class);
+        intent.putExtra(PlayerActivity.DEEP_LINKED, deepLinked);
         activity.startActivity(intent);
     }
 }

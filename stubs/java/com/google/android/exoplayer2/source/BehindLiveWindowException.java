@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ExoPlayer 2.5 (not served here): playback fell behind a live stream's window.
+ */
+package com.google.android.exoplayer2.source;
+
+import java.io.IOException;
+
+public final class BehindLiveWindowException extends IOException {
+}
