@@ -183,13 +183,12 @@ public class Channel extends OmsObj {
         mUser = null;
     }
 
-    /** The signed-in user's favourites; add and remove on the set change them on the account. */
+    /**
+     * The signed-in user's favourites; add and remove on the set change them on the account.
+     * Nobody signed in has none.
+     */
     public void getFavoriteList(OnRemoteResultListener listener) {
-        if (mUser == null) {
-            deliver(listener, null, "Not signed in.");
-        } else {
-            deliver(listener, mUser.favorites, null);
-        }
+        deliver(listener, mUser == null ? new ContentSet(new ArrayList<OmsObj>()) : mUser.favorites, null);
     }
 
     /** Clips whose title or description holds the query, a page at a time. */

@@ -56,6 +56,20 @@ public class AppConsts {
         return Channel.getInstance().hasLoggedIn();
     }
 
+    /** The parental rating shows beside the duration. */
+    public static boolean isShowRating() {
+        return option("show_rating");
+    }
+
+    /** The users' star rating shows. */
+    public static boolean isShowUserRatings() {
+        return option("show_user_ratings");
+    }
+
+    public static boolean isShowSharing() {
+        return option("show_sharing");
+    }
+
     public static boolean isShowChannelAds() {
         return option("show_channel_ads");
     }

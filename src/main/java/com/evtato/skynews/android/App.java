@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.Display;
 
 import com.cisco.infinitevideo.api.Channel;
 import com.cisco.infinitevideo.api.MovieClip;
 import com.cisco.infinitevideo.internal.AppConsts;
 import com.evtato.skynews.android.legacy.category.CategoryActivity;
+import com.evtato.skynews.android.legacy.detail.DetailActivity;
 import com.evtato.skynews.android.legacy.player.PlayerActivity;
 
 /**
@@ -53,6 +55,25 @@ public class App extends Application {
         Intent intent = new Intent(activity, CategoryActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
+    }
+
+    /** Opens the clip's detail screen. */
+    public static void startDetail(Activity activity, MovieClip clip) {
+        Intent intent = new Intent(activity, DetailActivity.class);
+        intent.putExtra("com.evtato.skynews.android.MovieClip", clip);
+        activity.startActivity(intent);
+    }
+
+    /** The display shows 4K (3840 pixels wide or more). */
+    public static boolean is4kTv(Activity activity) {
+        Display.Mode mode = activity.getWindowManager().getDefaultDisplay().getMode();
+        return Math.max(mode.getPhysicalWidth(), mode.getPhysicalHeight()) >= 3840;
+    }
+
+    /** The display can show HDR. */
+    public static boolean isHdrTv(Activity activity) {
+        Display.HdrCapabilities hdr = activity.getWindowManager().getDefaultDisplay().getHdrCapabilities();
+        return hdr != null && hdr.getSupportedHdrTypes().length > 0;
     }
 
     /** An Android (Google) TV: a leanback device that is not Amazon's. */

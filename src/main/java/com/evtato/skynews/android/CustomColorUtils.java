@@ -26,4 +26,30 @@ public class CustomColorUtils {
             button.setBackgroundColor(focused ? channel.getOptionInt("sel_tb_bc", 0xffffffff) : channel.getOptionInt("unsel_tb_bc", 0xff34495e));
         }
     }
+
+    /** In the leanback theme, a title (or other meta data) takes the channel's TV title colour. */
+    public static void setTvMetaColorTitle(TextView view) {
+        setColor(view, AppConsts.eGUITheme.eLeanbackLike, "tv_title_color");
+    }
+
+    public static void setTvMetaColorDescription(TextView view) {
+        setColor(view, AppConsts.eGUITheme.eLeanbackLike, "tv_description_color");
+    }
+
+    /** In the phone/tablet theme, a title takes the channel's tablet title colour. */
+    public static void setTabletTitleColor(TextView view) {
+        setColor(view, AppConsts.eGUITheme.eTabletLike, "tablet_title_color");
+    }
+
+    public static void setTabletDescriptionColor(TextView view) {
+        setColor(view, AppConsts.eGUITheme.eTabletLike, "tablet_description_color");
+    }
+
+    /** Sets the option's colour in that theme, when the channel gives one. */
+    private static void setColor(TextView view, AppConsts.eGUITheme theme, String option) {
+        int colour = Channel.getInstance().getOptionInt(option, 0);
+        if (AppConsts.getGUITheme() == theme && colour != 0) {
+            view.setTextColor(colour);
+        }
+    }
 }

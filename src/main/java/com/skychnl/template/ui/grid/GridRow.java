@@ -12,11 +12,12 @@ import com.cisco.infinitevideo.api.MovieClip;
 import com.cisco.infinitevideo.commonlib.image.AsyncImageView;
 import com.cisco.infinitevideo.internal.AppConsts;
 import com.evtato.skynews.android.AbstractLegacyFragment;
+import com.evtato.skynews.android.App;
 import com.evtato.skynews.android.R;
 
 /**
  * Builds the rows of the category screen: the spotlight row, and one row per sub-category with
- * its label and its clips' thumbnails and titles.
+ * its label and its clips' thumbnails and titles. A clip opens its detail.
  */
 public class GridRow {
 
@@ -45,13 +46,19 @@ public class GridRow {
         return convertView != null ? convertView : activity.getLayoutInflater().inflate(R.layout.grid_row, null);
     }
 
-    private void fill(Activity activity, View row, ContentSet clips) {
+    private void fill(final Activity activity, View row, ContentSet clips) {
         LinearLayout items = (LinearLayout) row.findViewById(R.id.row_items);
         items.removeAllViews();
         int layout = AppConsts.ORIENTATION == 1 ? R.layout.grid_item_land : R.layout.grid_item_portrait;
         for (int i = 0; i < clips.count(); i++) {
-            MovieClip clip = (MovieClip) clips.item(i);
+            final MovieClip clip = (MovieClip) clips.item(i);
             View item = activity.getLayoutInflater().inflate(layout, items, false);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    App.startDetail(activity, clip);
+                }
+            });
             ((TextView) item.findViewById(R.id.gridTitle)).setText(clip.getTitle());
             ((AsyncImageView) item.findViewById(R.id.gridImage)).setImageBitmapAsync(clip);
             item.findViewById(R.id.featured_live_badge_image).setVisibility(clip.isLive() ? View.VISIBLE : View.INVISIBLE);
