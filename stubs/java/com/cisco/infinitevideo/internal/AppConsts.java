@@ -4,6 +4,7 @@
  */
 package com.cisco.infinitevideo.internal;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -49,6 +50,10 @@ public class AppConsts {
 
     public static boolean isEmailValid(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public static void simpleAlertOK(Context context, String title, String message) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     /** Whether the device is linked to (signed in with) an account of the channel. */

@@ -6,9 +6,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cisco.infinitevideo.api.Channel;
+import com.cisco.infinitevideo.commonlib.image.AsyncImageView;
 import com.evtato.skynews.android.legacy.player.InAppUI;
 import com.skychnl.template.ui.vlist.VerticalList;
 
@@ -17,6 +19,13 @@ import com.skychnl.template.ui.vlist.VerticalList;
  * Keys go through keyEventHandler, which hands them to the fragment tagged "Frgmt".
  */
 public abstract class AbstractLegacyActivity extends AbstractInfiniteVideoActivity {
+
+    /** The views of a grid cell. */
+    public static class ViewHolder {
+        public AsyncImageView thumb;
+        public TextView title;
+        public ImageView play;
+    }
 
     private DrawerLayout mDrawer;
     private View mMenu;

@@ -1,11 +1,13 @@
 package com.evtato.skynews.android;
 
+import android.animation.ObjectAnimator;
 import android.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cisco.infinitevideo.api.Channel;
+import com.cisco.infinitevideo.commonlib.adobepass.AdobePassClientless;
 import com.skychnl.template.ui.vlist.VerticalList;
 
 /**
@@ -15,6 +17,19 @@ import com.skychnl.template.ui.vlist.VerticalList;
 public abstract class AbstractLegacyFragment extends Fragment {
 
     protected View mRoot;
+
+    /** The content view that has the focus while the drawer is closed. */
+    private View mCurrSysView;
+
+    /** Enlarges the text of the menu item with the focus. */
+    protected final TextSizeAnimator mTxtSizeAnimator = new TextSizeAnimator();
+
+    protected static class TextSizeAnimator {
+        public void setSysTextToggleFocus(View menuItem, boolean focused) {
+            TextView text = (TextView) menuItem.findViewById(R.id.textView1);
+            ObjectAnimator.ofFloat(text, "textSize", focused ? 22 : 18).setDuration(150).start();
+        }
+    }
 
     /** Recolours a button as it gains or loses the focus. */
     protected View.OnFocusChangeListener mFocusChanged = new View.OnFocusChangeListener() {
@@ -53,8 +68,32 @@ public abstract class AbstractLegacyFragment extends Fragment {
         return legacyActivity().getMenuList();
     }
 
+    /** Opens or closes the drawer; closed, the focus goes back to the current content view. */
     public void doDrawer(boolean open) {
         legacyActivity().doDrawer(open);
+        if (!open && mCurrSysView != null) {
+            mCurrSysView.requestFocus();
+        }
+    }
+
+    public void setCurrSysView(View view) {
+        mCurrSysView = view;
+    }
+
+    /** The menu's selected item; null when none is. */
+    public View getSelectedMenuItem() {
+        VerticalList menu = getMenuList();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i).isSelected()) {
+                return menu.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Users sign in here with the channel's own accounts, unless it signs them in through their TV provider. */
+    public boolean canUserLogin() {
+        return !AdobePassClientless.isAdobePassAuth();
     }
 
     public boolean isDrawerOpen() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.view.Display;
 
 import com.cisco.infinitevideo.api.Channel;
@@ -41,10 +42,14 @@ public class App extends Application {
     }
 
     private static final Playlist sPlaylist = new Playlist();
+    private static App sInstance;
+    private static Typeface sIconFont;
+    private static boolean sFavoriteListChanged;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        sInstance = this;
         Channel.start(this);
     }
 
@@ -80,6 +85,23 @@ public class App extends Application {
     public static boolean isGoogleTV(Activity activity) {
         return activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK)
                 && AppConsts.getDeviceType(activity) == AppConsts.eDeviceType.eAndroid;
+    }
+
+    /** The font of the app's icons (e.g. "3", the favourites star). */
+    public static Typeface getIconFont() {
+        if (sIconFont == null) {
+            sIconFont = Typeface.createFromAsset(sInstance.getAssets(), "fonts/icons.ttf");
+        }
+        return sIconFont;
+    }
+
+    /** The user's favourites changed (or the favourites screen is new): they are fetched again. */
+    public static void setFavoriteListChanged(boolean changed) {
+        sFavoriteListChanged = changed;
+    }
+
+    public static boolean isFavoriteListChanged() {
+        return sFavoriteListChanged;
     }
 
     public static Playlist getPlaylist() {

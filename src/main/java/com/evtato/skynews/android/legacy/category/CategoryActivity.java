@@ -14,6 +14,7 @@ import com.cisco.infinitevideo.internal.AppConsts;
 import com.evtato.skynews.android.AbstractLegacyActivity;
 import com.evtato.skynews.android.R;
 import com.evtato.skynews.android.legacy.account.UserAccountActivity;
+import com.evtato.skynews.android.legacy.search.SearchActivity;
 import com.evtato.skynews.android.legacy.settings.SettingsActivity;
 import com.skychnl.template.ui.vlist.VerticalList;
 
@@ -74,7 +75,14 @@ public class CategoryActivity extends AbstractLegacyActivity {
             return;
         }
         int type = category.getCategoryType();
-        if (type == 1 && !Channel.getInstance().hasLoggedIn() && AppConsts.getGUITheme() != AppConsts.eGUITheme.eLeanbackLike) {
+        boolean tv = AppConsts.getGUITheme() == AppConsts.eGUITheme.eLeanbackLike;
+        if (type == 3 && tv) {
+            getFragmentManager().beginTransaction().replace(R.id.container, new FragmentFavoriteTV(), "Frgmt").commit();
+        } else if (type == 3) {
+            com.evtato.skynews.android.legacy.favorite.FragmentBase.launchFavorite(this);
+        } else if (type == 2) {
+            startActivity(new Intent(this, SearchActivity.class));
+        } else if (type == 1 && !Channel.getInstance().hasLoggedIn() && !tv) {
             startActivity(new Intent(this, UserAccountActivity.class));
         } else if (type == 1 || type == 6 || type == 11 || type == 13) {
             // the tablet shows the chosen page, the linked account for the account category
