@@ -1,5 +1,6 @@
 package com.evtato.skynews.android;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,12 @@ import com.cisco.infinitevideo.internal.AppConsts;
  * Colours from the channel's options, each for its theme.
  */
 public class CustomColorUtils {
+
+    /** Dark colours want light text and handles on them. */
+    public static boolean isColorDark(int color) {
+        double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+        return luminance < 0.5;
+    }
 
     /** In the phone/tablet theme, the screen takes the channel's background colour. */
     public static void setTabletKindleBackground(View view) {

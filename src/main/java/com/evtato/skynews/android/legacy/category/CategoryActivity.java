@@ -1,6 +1,7 @@
 package com.evtato.skynews.android.legacy.category;
 
 import android.annotation.SuppressLint;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.cisco.infinitevideo.api.Channel;
 import com.cisco.infinitevideo.internal.AppConsts;
 import com.evtato.skynews.android.AbstractLegacyActivity;
 import com.evtato.skynews.android.R;
+import com.evtato.skynews.android.common.grid.MobileGridFragment;
 import com.evtato.skynews.android.legacy.account.UserAccountActivity;
 import com.evtato.skynews.android.legacy.search.SearchActivity;
 import com.evtato.skynews.android.legacy.settings.SettingsActivity;
@@ -69,9 +71,8 @@ public class CategoryActivity extends AbstractLegacyActivity {
     private void onMenuItemClicked(int position) {
         Category category = mMenu.get(position);
         if (position < Channel.getInstance().getCategories().size()) {
-            if (!category.isEpg()) {
-                getFragmentManager().beginTransaction().replace(R.id.container, FragmentBase.create(position), "Frgmt").commit();
-            }
+            Fragment fragment = category.isEpg() ? MobileGridFragment.create(category) : FragmentBase.create(position);
+            getFragmentManager().beginTransaction().replace(R.id.container, fragment, "Frgmt").commit();
             return;
         }
         int type = category.getCategoryType();
