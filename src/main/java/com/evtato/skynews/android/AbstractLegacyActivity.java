@@ -84,8 +84,17 @@ public abstract class AbstractLegacyActivity extends AbstractInfiniteVideoActivi
         return super.dispatchKeyEvent(event);
     }
 
+    /** The content has the key first; otherwise MENU opens or closes the drawer, where there is one. */
     protected boolean keyEventHandler(KeyEvent event) {
-        return contentKeyEventHandler(event);
+        if (contentKeyEventHandler(event)) {
+            return true;
+        }
+        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU
+                && mDrawer.getDrawerLockMode(Gravity.START) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+            doDrawer(!isDrawerOpen());
+            return true;
+        }
+        return false;
     }
 
     protected boolean contentKeyEventHandler(KeyEvent event) {

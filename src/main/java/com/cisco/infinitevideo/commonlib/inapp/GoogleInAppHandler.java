@@ -53,10 +53,10 @@ public class GoogleInAppHandler extends InAppHandler {
         return true;
     }
 
-    /** Looks up what the user owns in the store; with autoFullfillPurchases reports it to the channel. */
+    /** Looks up what the user owns in the store; a restore (or autoFullfillPurchases) reports it to the channel. */
     public void onQueryPurchases(boolean restore) {
-        for (String purchase : mService.getPurchases()) {
-            if (autoFullfillPurchases) {
+        if (restore || autoFullfillPurchases) {
+            for (String purchase : mService.getPurchases()) {
                 fulfill(purchase);
             }
         }

@@ -1,5 +1,6 @@
 package com.cisco.infinitevideo.commonlib.players;
 
+import static com.evtato.skynews.android.TestChannel.clip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -13,9 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.cisco.infinitevideo.api.Channel;
 import com.cisco.infinitevideo.api.MovieClip;
-import com.cisco.infinitevideo.api.OmsObj;
 import com.cisco.infinitevideo.commonlib.R;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
@@ -58,18 +57,6 @@ public class ImplExoPlayerTest {
             public void onText(String text, boolean clear) { mEvents.add(name + " text " + text); }
             public void onSendBitrateInfo(int bitrate) { }
         };
-    }
-
-    private MovieClip clip(int id) {
-        final MovieClip[] found = new MovieClip[1];
-        Channel.getInstance().findMovie(id, new Channel.OnRemoteResultListener() {
-            @Override
-            public void onResult(OmsObj obj, Exception fatal) {
-                found[0] = (MovieClip) obj;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return found[0];
     }
 
     private void init(MovieClip clip) {

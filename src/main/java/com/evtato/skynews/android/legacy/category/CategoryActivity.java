@@ -65,6 +65,11 @@ public class CategoryActivity extends AbstractLegacyActivity {
         });
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.container, FragmentBase.create(0), "Frgmt").commit();
+            // a TV has no touch to pull the drawer out: it starts open, with the focus in the menu
+            if (AppConsts.getGUITheme() == AppConsts.eGUITheme.eLeanbackLike) {
+                doDrawer(true);
+                getMenuList().requestFocus();
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.evtato.skynews.android.common.grid;
 
+import static com.evtato.skynews.android.TestChannel.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -45,10 +46,6 @@ public class GridTest {
     private static final int TV_GUIDE = 3; // in the start's menu
     private static final long HOUR = 3600000L;
     private static final int CELL = 120; // 30 minutes at mdpi
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static List<EpgChannel> channels() {
         final List<EpgChannel> list = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.evtato.skynews.android.legacy.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -129,5 +131,16 @@ public class CategoryActivityTest {
     public void resumingAgainKeepsOneBanner() {
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().pause().resume().get();
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.maingrid_ads)).getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "+television")
+    public void onTvTheMenuStartsOpenAndMenuTogglesIt() {
+        CategoryActivity activity = start();
+        assertTrue(activity.isDrawerOpen());
+        activity.getMenuList().getChildAt(1).performClick();
+        assertFalse(activity.isDrawerOpen());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(activity.isDrawerOpen());
     }
 }

@@ -1,5 +1,9 @@
 package com.evtato.skynews.android.legacy.detail;
 
+import static com.evtato.skynews.android.TestChannel.clip;
+import static com.evtato.skynews.android.TestChannel.favorites;
+import static com.evtato.skynews.android.TestChannel.idle;
+import static com.evtato.skynews.android.TestChannel.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +12,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cisco.infinitevideo.api.Channel;
 import com.cisco.infinitevideo.api.MovieClip;
-import com.cisco.infinitevideo.api.OmsObj;
 import com.cisco.infinitevideo.api.epg.EpgChannel;
 import com.cisco.infinitevideo.api.epg.EpgObtainer;
 import com.cisco.infinitevideo.api.epg.EpgProgram;
@@ -41,31 +42,6 @@ import java.util.SortedSet;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class DetailActivityTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static MovieClip clip(int id) {
-        final MovieClip[] found = new MovieClip[1];
-        Channel.getInstance().findMovie(id, new Channel.OnRemoteResultListener() {
-            @Override
-            public void onResult(OmsObj obj, Exception fatal) {
-                found[0] = (MovieClip) obj;
-            }
-        });
-        idle();
-        return found[0];
-    }
-
-    private static void signIn(String email, String password) {
-        Channel.getInstance().logIn(email, password, new Channel.OnRemoteResultListener() {
-            @Override
-            public void onResult(OmsObj obj, Exception fatal) {
-            }
-        });
-        idle();
-    }
 
     /** Opens the clip's detail as the app does, from its running start. */
     private static DetailActivity open(MovieClip clip) {
@@ -163,18 +139,6 @@ public class DetailActivityTest {
         idle();
         assertEquals("Remove from favorites", text(detail, R.id.detailBtnQueue));
         assertTrue(favorites().contains(clip) != -1);
-    }
-
-    private static com.cisco.infinitevideo.api.ContentSet favorites() {
-        final com.cisco.infinitevideo.api.ContentSet[] set = new com.cisco.infinitevideo.api.ContentSet[1];
-        Channel.getInstance().getFavoriteList(new Channel.OnRemoteResultListener() {
-            @Override
-            public void onResult(OmsObj obj, Exception fatal) {
-                set[0] = (com.cisco.infinitevideo.api.ContentSet) obj;
-            }
-        });
-        idle();
-        return set[0];
     }
 
     @Test

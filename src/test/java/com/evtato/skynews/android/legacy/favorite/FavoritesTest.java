@@ -1,11 +1,14 @@
 package com.evtato.skynews.android.legacy.favorite;
 
+import static com.evtato.skynews.android.TestChannel.clip;
+import static com.evtato.skynews.android.TestChannel.favorites;
+import static com.evtato.skynews.android.TestChannel.idle;
+import static com.evtato.skynews.android.TestChannel.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -33,36 +36,6 @@ public class FavoritesTest {
 
     private static final int MY_FAVORITES = 4; // in the start's menu, after the four categories
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static OmsObj fetch(int movieId) {
-        final OmsObj[] result = new OmsObj[1];
-        Channel.OnRemoteResultListener keep = new Channel.OnRemoteResultListener() {
-            @Override
-            public void onResult(OmsObj obj, Exception fatal) {
-                result[0] = obj;
-            }
-        };
-        if (movieId == 0) {
-            Channel.getInstance().getFavoriteList(keep);
-        } else {
-            Channel.getInstance().findMovie(movieId, keep);
-        }
-        idle();
-        return result[0];
-    }
-
-    private static void signIn() {
-        Channel.getInstance().logIn("viewer@example.com", "watch123", new Channel.OnRemoteResultListener() {
-            @Override
-            public void onResult(OmsObj obj, Exception fatal) {
-            }
-        });
-        idle();
-    }
-
     private static CategoryActivity chooseFavorites() {
         CategoryActivity start = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         start.getMenuList().getChildAt(MY_FAVORITES).performClick();
@@ -73,8 +46,8 @@ public class FavoritesTest {
     @Test
     public void tabletShowsTheGridOfTheUsersFavouritesWhichOpenTheirDetail() {
         signIn();
-        ContentSet favorites = (ContentSet) fetch(0);
-        favorites.add((MovieClip) fetch(107), new Channel.OnRemoteResultListener() {
+        ContentSet favorites = favorites();
+        favorites.add(clip(107), new Channel.OnRemoteResultListener() {
             @Override
             public void onResult(OmsObj obj, Exception fatal) {
             }
@@ -132,7 +105,7 @@ public class FavoritesTest {
 
         gallery.getDetailedView().findViewById(R.id.delBtn).performClick();
         idle();
-        assertEquals(0, ((ContentSet) fetch(0)).count());
+        assertEquals(0, (favorites()).count());
         assertEquals(View.VISIBLE, root.findViewById(R.id.tvContentNoResults).getVisibility());
     }
 

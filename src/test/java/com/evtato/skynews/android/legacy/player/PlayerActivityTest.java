@@ -1,5 +1,8 @@
 package com.evtato.skynews.android.legacy.player;
 
+import static com.evtato.skynews.android.TestChannel.clip;
+import static com.evtato.skynews.android.TestChannel.idle;
+import static com.evtato.skynews.android.TestChannel.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +14,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 
 import com.cisco.infinitevideo.api.Channel;
 import com.cisco.infinitevideo.api.MovieClip;
-import com.cisco.infinitevideo.api.OmsObj;
 import com.cisco.infinitevideo.internal.PrefStore;
 import com.evtato.skynews.android.App;
 import com.evtato.skynews.android.R;
@@ -44,31 +45,6 @@ public class PlayerActivityTest {
     private static final int FREE = 101, TEN_MINUTES = 103, LIVE = 107, TO_BUY = 111, MEMBERS = 112;
 
     private CategoryActivity mStart;
-
-    private MovieClip clip(int id) {
-        final MovieClip[] found = new MovieClip[1];
-        Channel.getInstance().findMovie(id, new Channel.OnRemoteResultListener() {
-            @Override
-            public void onResult(OmsObj obj, Exception fatal) {
-                found[0] = (MovieClip) obj;
-            }
-        });
-        idle();
-        return found[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void signIn() {
-        Channel.getInstance().logIn("viewer@example.com", "watch123", new Channel.OnRemoteResultListener() {
-            @Override
-            public void onResult(OmsObj obj, Exception fatal) {
-            }
-        });
-        idle();
-    }
 
     /** Plays the clip as the app does, from its running start; returns the player screen. */
     private PlayerActivity play(MovieClip clip) {

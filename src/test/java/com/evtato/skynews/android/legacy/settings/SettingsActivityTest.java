@@ -1,5 +1,6 @@
 package com.evtato.skynews.android.legacy.settings;
 
+import static com.evtato.skynews.android.TestChannel.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cisco.infinitevideo.api.Channel;
-import com.cisco.infinitevideo.api.OmsObj;
 import com.evtato.skynews.android.R;
 import com.evtato.skynews.android.legacy.account.UserAccountActivity;
 import com.evtato.skynews.android.legacy.category.CategoryActivity;
@@ -29,15 +29,6 @@ import org.robolectric.annotation.Config;
 public class SettingsActivityTest {
 
     private static final int HELP = 6;
-
-    private void signIn() {
-        Channel.getInstance().logIn("viewer@example.com", "watch123", new Channel.OnRemoteResultListener() {
-            @Override
-            public void onResult(OmsObj obj, Exception fatal) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Chooses the start menu's entry with that label; returns the screen that it opens. */
     private SettingsActivity openFromStart(String label) {
