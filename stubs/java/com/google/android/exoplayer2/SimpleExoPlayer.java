@@ -1,7 +1,8 @@
 /*
  * Stand-in for ExoPlayer 2.5 (not served here): the player. It renders and loads nothing: prepare moves to
  * BUFFERING and then READY (each posted to the main looper), the position runs while it plays,
- * the duration stays unknown, no track is mapped, and release stops it.
+ * no track is mapped, and release stops it. The duration is that of the bundled channel's clip
+ * (channel.json) whose stream it plays, unknown for a live stream; at the end it moves to ENDED.
  */
 package com.google.android.exoplayer2;
 
@@ -15,8 +16,13 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.text.TextRenderer;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 public class SimpleExoPlayer implements ExoPlayer {
 
@@ -32,6 +38,15 @@ public class SimpleExoPlayer implements ExoPlayer {
     private boolean mPlayWhenReady;
     private long mPosition;
     private long mPlayingSince;
+    private long mDuration = C.TIME_UNSET;
+    private final Runnable mEnd = new Runnable() {
+        @Override
+        public void run() {
+            mPosition = mDuration;
+            mState = STATE_ENDED;
+            tellState();
+        }
+    };
 
     SimpleExoPlayer(TrackSelector trackSelector) {
     }
@@ -53,6 +68,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public void prepare(MediaSource mediaSource) {
+        mDuration = durationOf(mediaSource.getUri().toString());
         setState(STATE_BUFFERING);
         setState(STATE_READY);
     }
@@ -67,11 +83,40 @@ public class SimpleExoPlayer implements ExoPlayer {
                 mPosition = getCurrentPosition();
                 mState = state;
                 mPlayingSince = SystemClock.elapsedRealtime();
-                for (EventListener listener : new ArrayList<>(mListeners)) {
-                    listener.onPlayerStateChanged(mPlayWhenReady, state);
-                }
+                tellState();
             }
         });
+    }
+
+    private void tellState() {
+        scheduleEnd();
+        for (EventListener listener : new ArrayList<>(mListeners)) {
+            listener.onPlayerStateChanged(mPlayWhenReady, mState);
+        }
+    }
+
+    /** While it plays a stream of known length, the end comes when the position reaches it. */
+    private void scheduleEnd() {
+        mHandler.removeCallbacks(mEnd);
+        if (mDuration != C.TIME_UNSET && mPlayWhenReady && mState == STATE_READY) {
+            mHandler.postDelayed(mEnd, Math.max(0, mDuration - getCurrentPosition()));
+        }
+    }
+
+    /** In ms: the length of the non-live clip with this stream in the bundled channel, else unknown. */
+    private static long durationOf(String url) {
+        try (InputStream in = SimpleExoPlayer.class.getClassLoader().getResourceAsStream("channel.json")) {
+            JSONArray clips = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("clips");
+            for (int i = 0; i < clips.length(); i++) {
+                JSONObject clip = clips.getJSONObject(i);
+                if (url.equals(clip.optString("url")) && !clip.optBoolean("live") && clip.optInt("duration") > 0) {
+                    return clip.getInt("duration") * 1000L;
+                }
+            }
+        } catch (Exception e) {
+            // an unreadable channel knows no clip
+        }
+        return C.TIME_UNSET;
     }
 
     public void release() {
@@ -94,13 +139,14 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     @Override
     public long getDuration() {
-        return C.TIME_UNSET;
+        return mDuration;
     }
 
     @Override
     public long getCurrentPosition() {
         boolean running = mPlayWhenReady && mState == STATE_READY;
-        return mPosition + (running ? SystemClock.elapsedRealtime() - mPlayingSince : 0);
+        long position = mPosition + (running ? SystemClock.elapsedRealtime() - mPlayingSince : 0);
+        return mDuration == C.TIME_UNSET ? position : Math.min(position, mDuration);
     }
 
     @Override
@@ -113,11 +159,13 @@ public class SimpleExoPlayer implements ExoPlayer {
         mPosition = getCurrentPosition();
         mPlayingSince = SystemClock.elapsedRealtime();
         mPlayWhenReady = playWhenReady;
+        scheduleEnd();
     }
 
     @Override
     public void seekTo(long positionMs) {
         mPosition = positionMs;
         mPlayingSince = SystemClock.elapsedRealtime();
+        scheduleEnd();
     }
 }

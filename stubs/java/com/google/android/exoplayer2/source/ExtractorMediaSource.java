@@ -13,11 +13,19 @@ import java.io.IOException;
 
 public final class ExtractorMediaSource implements MediaSource {
 
+    private final Uri mUri;
+
     public interface EventListener {
         void onLoadError(IOException error);
     }
 
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, DefaultExtractorsFactory extractorsFactory,
                                 Handler eventHandler, EventListener eventListener) {
+        mUri = uri;
+    }
+
+    @Override
+    public Uri getUri() {
+        return mUri;
     }
 }

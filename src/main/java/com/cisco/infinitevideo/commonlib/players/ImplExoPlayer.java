@@ -338,6 +338,10 @@ public class ImplExoPlayer implements IPlayer, ExoPlayer.EventListener, SimpleEx
 
     @Override
     public void  pause() {
+        // A stopped player is released: there is nothing to pause.
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.setPlayWhenReady(false);
         lastPos = getCurrentPosition();
         lastDuration = getDuration();

@@ -1,22 +1,51 @@
 package com.cisco.infinitevideo.commonlib.players;
 
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cisco.infinitevideo.commonlib.R;
 
 /**
  * The TV remote's control of a player: play/pause, play, pause, and skipping 10 s back or on.
+ * While shown, it shows the position and the length over the player.
  */
 public class MediaControllerTV {
 
     private static final int SKIP_MILLIS = 10000;
 
     private final IPlayerFactory.IPlayer mPlayer;
+    private final TextView mTime;
     private boolean mEnabled;
 
-    public MediaControllerTV(IPlayerFactory.IPlayer player) {
+    /** The time is kept current at each second of the position; a stopped player's controller hides. */
+    private final Runnable mUpdate = new Runnable() {
+        @Override
+        public void run() {
+            if (!mPlayer.isPlaying() && !mPlayer.isPaused()) {
+                showMediaController(false);
+                return;
+            }
+            int position = mPlayer.getCurrentPosition();
+            mTime.setText(DateUtils.formatElapsedTime(position / 1000) + " / "
+                    + DateUtils.formatElapsedTime(mPlayer.getDuration() / 1000));
+            mTime.postDelayed(this, 1000 - position % 1000);
+        }
+    };
+
+    /** @param root holds the TV controller's view */
+    public MediaControllerTV(IPlayerFactory.IPlayer player, View root) {
         mPlayer = player;
+        mTime = root.findViewById(R.id.tvControllerTime);
     }
 
     public void showMediaController(boolean show) {
+        mTime.removeCallbacks(mUpdate);
+        mTime.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            mUpdate.run();
+        }
     }
 
     public void enableMediaController(boolean enable) {

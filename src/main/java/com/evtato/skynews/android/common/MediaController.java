@@ -90,7 +90,7 @@ public class MediaController {
             IPlayerFactory.IPlayer player = IPlayerFactory.createPlayer(activity, true);
             player.init(root, clip, mCallback);
             if (AppConsts.getGUITheme() == AppConsts.eGUITheme.eLeanbackLike) {
-                player.setMediaController2(new MediaControllerTV(player));
+                player.setMediaController2(new MediaControllerTV(player, root));
             }
             mPlayer = new MediaController(player);
             int start = App.getPlaylist().isCurrentClipResumable() ? clip.getLastPosition() * 1000 : 0;

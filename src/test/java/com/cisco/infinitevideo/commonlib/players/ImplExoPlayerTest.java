@@ -90,8 +90,14 @@ public class ImplExoPlayerTest {
     }
 
     @Test
-    public void seekWithUnknownDurationGoesToTheStartAndTellsTheCallbackFirst() {
-        start(clip(101));
+    public void seekStaysWithinTheLengthGoesToTheStartWhenItIsUnknownAndTellsTheCallbackFirst() {
+        start(clip(101)); // 1500 s
+        mEvents.clear();
+        mPlayer.seekTo(-500);
+        mPlayer.seekTo(2000000);
+        assertEquals(Arrays.asList("main seek 0>0", "listener seek 0>0", "main seek 0>1500000", "listener seek 1500000>1500000"), mEvents);
+
+        start(clip(107)); // live
         mEvents.clear();
         mPlayer.seekTo(90000);
         assertEquals(Arrays.asList("main seek 0>0", "listener seek 0>0"), mEvents);

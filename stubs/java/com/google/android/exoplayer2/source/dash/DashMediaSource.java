@@ -12,8 +12,16 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class DashMediaSource implements MediaSource {
 
+    private final Uri mUri;
+
     public DashMediaSource(Uri manifestUri, DataSource.Factory manifestDataSourceFactory,
                            DefaultDashChunkSource.Factory chunkSourceFactory, Handler eventHandler,
                            AdaptiveMediaSourceEventListener eventListener) {
+        mUri = manifestUri;
+    }
+
+    @Override
+    public Uri getUri() {
+        return mUri;
     }
 }

@@ -12,7 +12,15 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class HlsMediaSource implements MediaSource {
 
+    private final Uri mUri;
+
     public HlsMediaSource(Uri manifestUri, DataSource.Factory dataSourceFactory, Handler eventHandler,
                           AdaptiveMediaSourceEventListener eventListener) {
+        mUri = manifestUri;
+    }
+
+    @Override
+    public Uri getUri() {
+        return mUri;
     }
 }

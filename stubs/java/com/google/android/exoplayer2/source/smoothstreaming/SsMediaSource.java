@@ -12,8 +12,16 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class SsMediaSource implements MediaSource {
 
+    private final Uri mUri;
+
     public SsMediaSource(Uri manifestUri, DataSource.Factory manifestDataSourceFactory,
                          DefaultSsChunkSource.Factory chunkSourceFactory, Handler eventHandler,
                          AdaptiveMediaSourceEventListener eventListener) {
+        mUri = manifestUri;
+    }
+
+    @Override
+    public Uri getUri() {
+        return mUri;
     }
 }

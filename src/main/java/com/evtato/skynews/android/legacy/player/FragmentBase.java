@@ -91,6 +91,7 @@ public abstract class FragmentBase extends AbstractLegacyFragment {
 
 		@Override
 		public void doInApp() {
+	        activity.dismissProgress();
 	        // If the terms-of-service roadblock is needed, the overlay must be accepted before the
 	        // in-app prompt appears. Declining closes the activity without showing the prompt.
 	        if (Channel.isTermsOfServiceRoadBlockNeeded(activity.getBaseContext())) {

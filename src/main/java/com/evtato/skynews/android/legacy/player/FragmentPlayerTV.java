@@ -24,6 +24,8 @@ public class FragmentPlayerTV extends FragmentBase {
         mRoot = inflater.inflate(R.layout.player_tv_main, container, false);
 
     	super.onCreateView(inflater, container, savedInstanceState);
+        // The loading dialog shows first; the resume prompt and the terms overlay dismiss it.
+        ((AbstractLegacyActivity) getActivity()).showProgress(null, null);
         super.initialize(new MediaControllerTv(getActivity(), mRoot, ((AbstractLegacyActivity) getActivity()).getInAppUI()));
 
         getActivity().findViewById(R.id.logo).setVisibility(View.GONE);
@@ -35,8 +37,6 @@ public class FragmentPlayerTV extends FragmentBase {
             mlp.setMargins(0, 0, 0, 0);
             player.setLayoutParams(mlp);
         }
-
-        ((AbstractLegacyActivity) getActivity()).showProgress(null, null);
 
         return mRoot;
     }
@@ -76,6 +76,7 @@ public class FragmentPlayerTV extends FragmentBase {
                 App.getPlaylist().setCurrentClipIsResumable(false);
                 play();
             } else {
+                activity.dismissProgress();
                 final View view = mRoot.findViewById(R.id.resumePrompt);
                 view.setVisibility(View.VISIBLE);
                 // "Play" from the beginning takes focus and starts highlighted. "Resume" starts

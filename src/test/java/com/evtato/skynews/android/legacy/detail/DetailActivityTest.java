@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.cisco.infinitevideo.api.epg.EpgObtainer;
 import com.cisco.infinitevideo.api.epg.EpgProgram;
 import com.evtato.skynews.android.App;
 import com.evtato.skynews.android.R;
+import com.evtato.skynews.android.common.MediaController;
 import com.evtato.skynews.android.legacy.account.UserAccountActivity;
 import com.evtato.skynews.android.legacy.category.CategoryActivity;
 import com.evtato.skynews.android.legacy.player.PlayerActivity;
@@ -31,11 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.SortedSet;
 
@@ -101,6 +106,29 @@ public class DetailActivityTest {
         assertEquals(View.GONE, visibility(open(clip), R.id.detailBtnResume));
         clip.setLastPosition(570);
         assertEquals(View.GONE, visibility(open(clip), R.id.detailBtnResume));
+    }
+
+    @Test
+    public void leavingAClipAfterAWhileOffersResumeAndResumePlaysFromThere() {
+        signIn("viewer@example.com", "watch123");
+        MovieClip clip = clip(102); // 754 s
+        DetailActivity detail = open(clip);
+        assertEquals(View.GONE, visibility(detail, R.id.detailBtnResume));
+        detail.findViewById(R.id.detailBtnPlay).performClick();
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        player.pause().stop().destroy();
+
+        detail = open(clip);
+        assertEquals(View.VISIBLE, visibility(detail, R.id.detailBtnResume));
+        detail.findViewById(R.id.detailBtnResume).performClick();
+        player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        idle();
+        Object screen = ReflectionHelpers.getField(player.get().getFragmentManager().findFragmentByTag("Frgmt"), "mediaPLayer");
+        MediaController controller = ReflectionHelpers.getField(screen, "mPlayer");
+        assertEquals(90, controller.getPlayer().getCurrentPosition() / 1000);
     }
 
     @Test

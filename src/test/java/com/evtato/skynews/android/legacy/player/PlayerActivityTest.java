@@ -14,7 +14,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,11 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -47,12 +52,25 @@ public class PlayerActivityTest {
     private CategoryActivity mStart;
 
     /** Plays the clip as the app does, from its running start; returns the player screen. */
-    private PlayerActivity play(MovieClip clip) {
+    private ActivityController<PlayerActivity> start(MovieClip clip) {
         mStart = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         App.startVideo(mStart, clip, true, false);
         Intent intent = shadowOf(mStart).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    private PlayerActivity play(MovieClip clip) {
+        return start(clip).get();
+    }
+
+    private static void playFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void press(PlayerActivity player, int keyCode) {
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     private static FragmentBase fragment(PlayerActivity player) {
@@ -69,7 +87,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void tabletPlaysAFreeClipThroughTheControllerAndPausesForACall() {
+    public void tabletPlaysAFreeClipThroughTheControllerPausesForACallAndClosesAtTheEnd() {
         PlayerActivity player = play(clip(FREE));
         assertTrue(fragment(player) instanceof FragmentPlayerTablet);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
@@ -87,6 +105,14 @@ public class PlayerActivityTest {
         assertTrue(controller.getPlayer().isPaused());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(controller.isPlaying());
+
+        // the touch controller shows the clip's length and the running position
+        android.widget.MediaController.MediaPlayerControl control = ReflectionHelpers.getField(controller.getPlayer(), "mPlayControl2");
+        playFor(90);
+        assertEquals(1500000, control.getDuration());
+        assertEquals(90, control.getCurrentPosition() / 1000);
+        playFor(1410);
+        assertTrue(player.isFinishing());
     }
 
     @Test
@@ -121,22 +147,30 @@ public class PlayerActivityTest {
 
     @Test
     @Config(qualifiers = "+television")
-    public void tvResumeAndLivePlayAndPausingStoresThePosition() {
+    public void tvResumesWithItsControllerSkipsTenSecondsAndLeavingStoresThePosition() {
         signIn();
         MovieClip clip = clip(TEN_MINUTES);
         clip.setLastPosition(300);
-        PlayerActivity player = play(clip);
+        ActivityController<PlayerActivity> screen = start(clip);
+        PlayerActivity player = screen.get();
         idle();
+        assertFalse(player.hasProgress()); // nothing over the prompt
         player.findViewById(R.id.detailBtnResume).performClick();
         idle();
         assertTrue(App.getPlaylist().isCurrentClipResumable());
         assertEquals(View.VISIBLE, player.findViewById(R.id.player).getVisibility());
-        assertTrue(controller(player).isPlaying());
+        TextView time = player.findViewById(R.id.tvControllerTime);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        assertEquals("05:00 / 10:00", time.getText().toString());
+        playFor(30);
+        assertEquals("05:30 / 10:00", time.getText().toString());
 
-        // the position that the player reports (it knows no duration here) is kept on the clip
-        fragment(player).onPause();
-        assertEquals(controller(player).getPlayer().getCurrentPosition() / 1000, clip.getLastPosition());
-        assertTrue(clip.getLastPosition() != 300);
+        press(player, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        press(player, KeyEvent.KEYCODE_MEDIA_REWIND);
+        press(player, KeyEvent.KEYCODE_MEDIA_REWIND);
+        assertEquals(320, controller(player).getPlayer().getCurrentPosition() / 1000);
+        screen.pause().stop();
+        assertEquals(320, clip.getLastPosition());
 
         MovieClip live = clip(LIVE);
         live.setLastPosition(100);
@@ -144,6 +178,21 @@ public class PlayerActivityTest {
         idle();
         assertEquals(View.GONE, player.findViewById(R.id.resumePrompt).getVisibility());
         assertTrue(controller(player).isPlaying());
+        assertEquals(View.GONE, player.findViewById(R.id.tvControllerTime).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "+television")
+    public void tvStopThenBackLeavesTheReleasedPlayerAlone() {
+        ActivityController<PlayerActivity> screen = start(clip(FREE));
+        idle();
+        press(screen.get(), KeyEvent.KEYCODE_MEDIA_STOP);
+        playFor(1);
+        assertFalse(controller(screen.get()).isPlaying());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.tvControllerTime).getVisibility());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test
@@ -155,10 +204,12 @@ public class PlayerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "+television")
     public void declinedTermsCloseThePlayer() {
         PlayerActivity player = play(clip(TO_BUY));
         View terms = player.findViewById(R.id.tos);
         assertEquals(View.VISIBLE, terms.getVisibility());
+        assertFalse(player.hasProgress()); // nothing over the terms
         assertEquals(Channel.getInstance().getSystemCategory(13).getCategoryData(),
                 ((TextView) terms.findViewById(R.id.textView1)).getText().toString());
         player.findViewById(R.id.detailBtnDecline).performClick();
