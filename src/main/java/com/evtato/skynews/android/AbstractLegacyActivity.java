@@ -67,6 +67,7 @@ public abstract class AbstractLegacyActivity extends AbstractInfiniteVideoActivi
     public void doDrawer(boolean open) {
         if (open) {
             mDrawer.openDrawer(Gravity.START, false);
+            getMenuList().requestFocus();
         } else {
             mDrawer.closeDrawer(Gravity.START, false);
         }
@@ -91,7 +92,12 @@ public abstract class AbstractLegacyActivity extends AbstractInfiniteVideoActivi
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU
                 && mDrawer.getDrawerLockMode(Gravity.START) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-            doDrawer(!isDrawerOpen());
+            Fragment fragment = getFragmentManager().findFragmentByTag("Frgmt");
+            if (fragment instanceof AbstractLegacyFragment) {
+                ((AbstractLegacyFragment) fragment).doDrawer(!isDrawerOpen()); // the content takes the focus back
+            } else {
+                doDrawer(!isDrawerOpen());
+            }
             return true;
         }
         return false;

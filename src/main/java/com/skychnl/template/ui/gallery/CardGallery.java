@@ -16,7 +16,8 @@ import com.evtato.skynews.android.R;
 /**
  * A row of cards, one selected, with the detail of the selected card (its title, and a delete
  * button where cards can be deleted) below. LEFT and RIGHT move the selection, RIGHT past the last
- * card over-scrolls; CENTER and the play keys click the selected card.
+ * card over-scrolls; the play keys, and CENTER while the gallery has the focus, click the selected
+ * card; DOWN goes to its delete button, and UP back from there.
  */
 public class CardGallery extends LinearLayout {
 
@@ -33,6 +34,7 @@ public class CardGallery extends LinearLayout {
 
     private final LinearLayout mCards;
     private final View mDetail;
+    private final View mDelete;
     private CardAdapter mAdapter;
     private OnItemSelectedListener mListener;
     private int mSelected = -1;
@@ -54,7 +56,14 @@ public class CardGallery extends LinearLayout {
         addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         mDetail = LayoutInflater.from(context).inflate(R.layout.card_detail, this, false);
         addView(mDetail);
-        mDetail.findViewById(R.id.delBtn).setOnClickListener(new OnClickListener() {
+        mDelete = mDetail.findViewById(R.id.delBtn);
+        mDelete.setOnKeyListener(new OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                return keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN && requestFocus();
+            }
+        });
+        mDelete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null && mSelected >= 0) {
@@ -125,7 +134,7 @@ public class CardGallery extends LinearLayout {
     }
 
     public void showDeleteButton() {
-        mDetail.findViewById(R.id.delBtn).setVisibility(VISIBLE);
+        mDelete.setVisibility(VISIBLE);
     }
 
     /** The selected card's detail, with labelView and delBtn. */
@@ -161,10 +170,15 @@ public class CardGallery extends LinearLayout {
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
+                if (!isFocused()) {
+                    return super.onKeyDown(keyCode, event); // OK is the focused view's
+                }
             case KeyEvent.KEYCODE_MEDIA_PLAY:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 click(keyCode);
                 return true;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return mSelected >= 0 && mDelete.getVisibility() == VISIBLE && mDelete.requestFocus();
             default:
                 return super.onKeyDown(keyCode, event);
         }

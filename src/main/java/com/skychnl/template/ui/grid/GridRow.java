@@ -53,6 +53,7 @@ public class GridRow {
         for (int i = 0; i < clips.count(); i++) {
             final MovieClip clip = (MovieClip) clips.item(i);
             View item = activity.getLayoutInflater().inflate(layout, items, false);
+            item.setFocusable(true); // the remote moves along the row
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -80,6 +80,13 @@ public class VerticalList extends LinearLayout {
         }
     }
 
+    /** The focus comes to the selected row, where there is one. */
+    @Override
+    protected boolean onRequestFocusInDescendants(int direction, android.graphics.Rect previouslyFocusedRect) {
+        return mSelected >= 0 && mSelected < getChildCount() ? getChildAt(mSelected).requestFocus(direction, previouslyFocusedRect)
+                : super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
+    }
+
     /** Selects the row at position and tells the listener. */
     public void selectItem(int position) {
         View before = mSelected >= 0 && mSelected < getChildCount() ? getChildAt(mSelected) : null;

@@ -91,8 +91,8 @@ public class CategoryActivity extends AbstractLegacyActivity {
         } else if (type == 1 && !Channel.getInstance().hasLoggedIn() && !tv) {
             startActivity(new Intent(this, UserAccountActivity.class));
         } else if (type == 1 || type == 6 || type == 11 || type == 13) {
-            // the tablet shows the chosen page, the linked account for the account category
-            startActivity(new Intent(this, SettingsActivity.class).putExtra(SettingsActivity.TYPE, type == 1 ? -2 : type));
+            // the chosen page; the tablet shows the linked account for the account category
+            startActivity(new Intent(this, SettingsActivity.class).putExtra(SettingsActivity.TYPE, type == 1 && !tv ? -2 : type));
         }
     }
 

@@ -107,8 +107,10 @@ public class FragmentFavoriteTV extends com.evtato.skynews.android.legacy.favori
             // The gallery only takes the first item when the drawer is closed, so the drawer keeps
             // the focus otherwise.
             toggleBetweenMenuAndContent(!isDrawerOpen());
+            setCurrSysView(mCardGallery);
             if (!isDrawerOpen()) {
                 mCardGallery.selectItem(0); // select first item
+                mCardGallery.requestFocus();
             }
         } else {
             mRoot.findViewById(R.id.tvContentNoResults).setVisibility(View.VISIBLE);

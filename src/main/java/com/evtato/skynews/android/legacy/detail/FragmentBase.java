@@ -380,6 +380,7 @@ public abstract class FragmentBase extends AbstractLegacyFragment {
                 public void onResult(OmsObj obj, Exception fatal) {
                     dismissProgress();
                     if (OmsObj.isApiSuccess(obj)) {
+                        App.setFavoriteListChanged(true);
                         ((Button) mRoot.findViewById(R.id.detailBtnQueue)).setText(R.string.add_to_queue);
                     }
                 }
@@ -392,6 +393,7 @@ public abstract class FragmentBase extends AbstractLegacyFragment {
                 public void onResult(OmsObj obj, Exception fatal) {
                     dismissProgress();
                     if (OmsObj.isApiSuccess(obj)) {
+                        App.setFavoriteListChanged(true);
                         ((Button) mRoot.findViewById(R.id.detailBtnQueue)).setText(R.string.remove_from_queue);
                     }
                 }

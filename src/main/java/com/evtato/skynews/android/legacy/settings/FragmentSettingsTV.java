@@ -120,8 +120,16 @@ public class FragmentSettingsTV extends FragmentBase {
                 }
             });
 
-            // Selecting the first entry makes its page visible as soon as the fragment opens.
-            getMenuList().selectItem(0);
+            // Selecting the entry of the intent's type (else the first) makes its page visible as
+            // soon as the fragment opens.
+            int type = getActivity().getIntent().getIntExtra(SettingsActivity.TYPE, 0);
+            int selected = 0;
+            for (int i = 0; i < mSettingCat.size(); i++) {
+                if (mSettingCat.get(i).getCategoryType() == type) {
+                    selected = i;
+                }
+            }
+            getMenuList().selectItem(selected);
         }
     }
 

@@ -5,10 +5,15 @@ import static com.evtato.skynews.android.TestChannel.favorites;
 import static com.evtato.skynews.android.TestChannel.idle;
 import static com.evtato.skynews.android.TestChannel.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,13 +33,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class FavoritesTest {
 
-    private static final int MY_FAVORITES = 4; // in the start's menu, after the four categories
+    private static final int SPORT = 1, MY_FAVORITES = 4, HELP = 6; // in the start's menu
+
+    /** Taps the grid's cell at position, as a finger does. */
+    private static void tap(GridView grid, int position) {
+        View cell = grid.getChildAt(position);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Presses the key on the remote; the activity's focus is the window's, as on a device. */
+    private static void press(android.app.Activity activity, int keyCode) {
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    /** The TV start, where the remote moves to the menu's item and presses OK. */
+    private static CategoryActivity chooseWithTheRemote(CategoryActivity start, int menuItem) {
+        start.getMenuList().getChildAt(menuItem).requestFocus();
+        press(start, KeyEvent.KEYCODE_DPAD_CENTER);
+        return start;
+    }
 
     private static CategoryActivity chooseFavorites() {
         CategoryActivity start = Robolectric.buildActivity(CategoryActivity.class).setup().get();
@@ -56,7 +89,8 @@ public class FavoritesTest {
 
         Intent intent = shadowOf(chooseFavorites()).getNextStartedActivity();
         assertEquals(FavoriteActivity.class.getName(), intent.getComponent().getClassName());
-        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+        ActivityController<FavoriteActivity> screen = Robolectric.buildActivity(FavoriteActivity.class, intent).setup();
+        FavoriteActivity activity = screen.get();
         idle();
 
         assertEquals("My Favorites", ((TextView) activity.findViewById(R.id.category)).getText().toString());
@@ -73,10 +107,24 @@ public class FavoritesTest {
             assertEquals(clip.isLive() ? View.VISIBLE : View.INVISIBLE, cell.findViewById(R.id.featured_live_badge_image).getVisibility());
         }
 
-        grid.performItemClick(null, 1, 0);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(favorites.item(1), detail.getParcelableExtra("com.evtato.skynews.android.MovieClip"));
+        tap(grid, 1);
+        Intent intentToDetail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), intentToDetail.getComponent().getClassName());
+        MovieClip tapped = (MovieClip) favorites.item(1);
+        assertEquals(tapped, intentToDetail.getParcelableExtra("com.evtato.skynews.android.MovieClip"));
+
+        // the detail removes it, then adds it again: back on the grid, each time it shows the new list
+        screen.pause().stop();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intentToDetail).setup().get();
+        idle();
+        for (int count : new int[]{favorites.count() - 1, favorites.count()}) {
+            detail.findViewById(R.id.detailBtnQueue).performClick();
+            idle();
+            screen.restart().resume();
+            idle();
+            assertEquals(count, grid.getCount()); // the items that the grid shows
+            screen.pause().stop();
+        }
     }
 
     @Test
@@ -87,9 +135,9 @@ public class FavoritesTest {
 
     @Test
     @Config(qualifiers = "+television")
-    public void tvGalleryDeletesFavouritesUntilTheEmptyMessageShows() {
+    public void tvRemoteDeletesFavouritesUntilTheEmptyMessageShowsThenLeftOpensTheMenu() {
         signIn();
-        CategoryActivity start = chooseFavorites();
+        CategoryActivity start = chooseWithTheRemote(Robolectric.buildActivity(CategoryActivity.class).setup().get(), MY_FAVORITES);
         View root = start.findViewById(R.id.gridRow).getRootView();
         com.skychnl.template.ui.gallery.CardGallery gallery = start.findViewById(R.id.gridRow);
         assertEquals(2, gallery.getAdapter().getCount());
@@ -97,16 +145,45 @@ public class FavoritesTest {
         assertEquals(Channel.getInstance().getOptionString("empty_favorites_text"),
                 ((TextView) root.findViewById(R.id.tvContentNoResultsText)).getText().toString());
 
-        gallery.getDetailedView().findViewById(R.id.delBtn).performClick();
-        idle();
+        View delete = gallery.getDetailedView().findViewById(R.id.delBtn);
+        assertTrue(gallery.isFocused());
+        press(start, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(delete.isFocused());
+        press(start, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(gallery.isFocused());
+        press(start, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(start, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, gallery.getAdapter().getCount());
         assertEquals("1 | 1", ((TextView) root.findViewById(R.id.count)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.tvContentNoResults).getVisibility());
 
-        gallery.getDetailedView().findViewById(R.id.delBtn).performClick();
-        idle();
+        press(start, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(0, (favorites()).count());
         assertEquals(View.VISIBLE, root.findViewById(R.id.tvContentNoResults).getVisibility());
+        press(start, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(start.isDrawerOpen());
+    }
+
+    @Test
+    @Config(qualifiers = "+television")
+    public void tvOkInTheMenuOverTheFavouritesChoosesTheMenuItem() {
+        signIn();
+        CategoryActivity start = chooseWithTheRemote(Robolectric.buildActivity(CategoryActivity.class).setup().get(), MY_FAVORITES);
+        press(start, KeyEvent.KEYCODE_MENU); // a card stays selected
+        assertTrue(start.isDrawerOpen());
+        assertTrue(start.getMenuList().getChildAt(MY_FAVORITES).isFocused());
+        chooseWithTheRemote(start, HELP);
+        assertEquals(com.evtato.skynews.android.legacy.settings.SettingsActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        chooseWithTheRemote(start, MY_FAVORITES);
+        press(start, KeyEvent.KEYCODE_DPAD_LEFT); // from the first card
+        assertTrue(start.isDrawerOpen());
+        assertTrue(start.getMenuList().hasFocus());
+        chooseWithTheRemote(start, SPORT);
+        assertFalse(start.isDrawerOpen());
+        android.app.Fragment shown = start.getFragmentManager().findFragmentByTag("Frgmt");
+        assertEquals(SPORT, shown.getArguments().getInt(com.evtato.skynews.android.legacy.category.FragmentBase.CATEGORY));
     }
 
     @Test

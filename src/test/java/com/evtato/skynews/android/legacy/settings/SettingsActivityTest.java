@@ -82,6 +82,14 @@ public class SettingsActivityTest {
         assertEquals(Channel.getInstance().getSystemCategory(HELP).getCategoryData(),
                 ((TextView) help.findViewById(R.id.textView1)).getText().toString());
 
+        int[] pages = {R.id.helpPage, R.id.contactPage, R.id.termPage, R.id.signOutGroup};
+        for (int i = 1; i < labels.length; i++) { // each entry of the start opens its own page
+            SettingsActivity page = openFromStart(labels[i]);
+            assertTrue(page.getMenuList().getChildAt(i).isSelected());
+            assertEquals(View.VISIBLE, page.findViewById(pages[i]).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.helpPage).getVisibility());
+        }
+
         menu.getChildAt(2).performClick();
         assertFalse(settings.isDrawerOpen());
         assertEquals(View.GONE, help.getVisibility());
