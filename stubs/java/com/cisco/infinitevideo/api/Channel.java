@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,6 +43,8 @@ public class Channel extends OmsObj {
 
     private final JSONObject mOptions;
     final Map<Integer, MovieClip> mClips = new LinkedHashMap<>();
+    /** Every clip, EPG channel and program that the server has handed out, by id. */
+    final Map<Integer, MovieClip> mHandedOut = new HashMap<>();
     final Map<String, SkuGeneric> mSkus = new LinkedHashMap<>();
     private final List<Category> mCategories = new ArrayList<>();
     private final Map<Integer, Category> mSystemCategories = new LinkedHashMap<>();

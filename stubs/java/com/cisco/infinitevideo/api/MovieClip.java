@@ -63,6 +63,7 @@ public class MovieClip extends OmsObj implements Parcelable {
     protected MovieClip(JSONObject json, Channel channel) throws Exception {
         mChannel = channel;
         mId = json.getInt("id");
+        channel.mHandedOut.put(mId, this);
         mSourceId = json.optInt("source_id");
         mTitle = json.getString("title");
         mDescription = json.optString("description");
@@ -233,7 +234,7 @@ public class MovieClip extends OmsObj implements Parcelable {
     public static final Creator<MovieClip> CREATOR = new Creator<MovieClip>() {
         @Override
         public MovieClip createFromParcel(Parcel source) {
-            return Channel.getInstance().mClips.get(source.readInt());
+            return Channel.getInstance().mHandedOut.get(source.readInt());
         }
 
         @Override

@@ -7,6 +7,7 @@ package android.support.v17.leanback.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
@@ -40,6 +41,7 @@ public class SearchBar extends LinearLayout {
         super(context, attrs);
         mQuery = new EditText(context);
         mQuery.setSingleLine(true);
+        mQuery.setTextColor(Color.BLACK);
         mQuery.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         addView(mQuery, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mQuery.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform SDK's EPG source (see Channel): the channel map of the bundled guide,
- * and each channel's programs for a time window, computed from its daily schedule. Results reach
- * the listener later, on the main looper.
+ * and each channel's programs on air at any time of a window (its start and end included),
+ * computed from its daily schedule. Results reach the listener later, on the main looper.
  */
 package com.cisco.infinitevideo.api.epg;
 
@@ -93,7 +93,7 @@ public class EpgObtainer {
                     start.set(Calendar.MINUTE, Integer.parseInt(hhmm[1]));
                     long begin = start.getTimeInMillis();
                     long end = begin + entry.getInt("minutes") * 60000L;
-                    if (begin < to && end > from) {
+                    if (begin <= to && end > from) {
                         programs.add(new EpgProgram(channel, entry, begin, end, mOwner));
                     }
                 }

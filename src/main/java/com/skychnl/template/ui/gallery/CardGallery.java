@@ -2,6 +2,7 @@ package com.skychnl.template.ui.gallery;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -120,10 +121,14 @@ public class CardGallery extends LinearLayout {
         label.setText(mSelected >= 0 ? ((MovieClip) mAdapter.getItem(mSelected)).getTitle() : "");
     }
 
-    /** Selects the card at position and tells the listener; -1 clears the selection. */
+    /** Selects the card at position, scrolled into view, and tells the listener; -1 clears the selection. */
     public void selectItem(int position) {
         mSelected = position;
         showSelection();
+        if (position >= 0) {
+            View card = mCards.getChildAt(position);
+            card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true);
+        }
         if (position >= 0 && mListener != null) {
             mListener.onItemSelected(position, (MovieClip) mAdapter.getItem(position));
         }

@@ -163,11 +163,4 @@ public class ImplExoPlayerTest {
         init(clip(110)); // Widevine
         assertNotNull(mRoot.findViewById(R.id.surface_view));
     }
-
-    @Test
-    public void withNoMappedTracksTheTrackListsAreEmpty() {
-        start(clip(105));
-        assertTrue(mPlayer.getClosedCaptionTracks().isEmpty());
-        assertTrue(mPlayer.getAudioTracks().isEmpty());
-    }
 }

@@ -40,6 +40,7 @@ public class GridRowItemAdaptor extends RecyclerView.Adapter<AbstractGridViewHol
         mStartTime = startTime;
         mClickHandler = clickHandler;
         mProgressChecker = progressChecker;
+        setHasStableIds(true); // a program keeps its view, and the focus, when more programs come
     }
 
     public void bindToChannel(EpgChannel channel) {
@@ -56,7 +57,7 @@ public class GridRowItemAdaptor extends RecyclerView.Adapter<AbstractGridViewHol
     public void scrollPositionChanged(Date time) {
         long ahead = 2L * GridDataFetcher.MIN_REQUEST_SIZE;
         if (mPrograms.isEmpty() || mPrograms.get(0).startTime() > time.getTime()
-                || mPrograms.get(mPrograms.size() - 1).stopTime() < time.getTime() + ahead) {
+                || mPrograms.get(mPrograms.size() - 1).stopTime() <= time.getTime() + ahead) {
             mFetcher.getPrograms(mChannel, time, ahead, this);
         }
     }
@@ -103,6 +104,11 @@ public class GridRowItemAdaptor extends RecyclerView.Adapter<AbstractGridViewHol
     public void onBindViewHolder(AbstractGridViewHolder holder, int position) {
         long after = position == 0 ? mStartTime.getTime() : mPrograms.get(position - 1).stopTime();
         ((GridItemViewHolder) holder).bind(mPrograms.get(position), after, mClickHandler);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mPrograms.get(position).startTime();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.evtato.skynews.android.common.grid;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -20,7 +19,6 @@ public class HorizontalSyncableScrollView extends RecyclerView implements Observ
 
     private OnScrollStateListerner mListener;
     private boolean mScrollByUpdate;
-    private boolean mTouchScroll = true;
 
     public HorizontalSyncableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,9 +28,12 @@ public class HorizontalSyncableScrollView extends RecyclerView implements Observ
         mListener = listener;
     }
 
-    /** Whether touches scroll this view (horizontally or vertically); otherwise they pass through. */
+    /**
+     * Whether this view's touches are passed on to the views it is synced with. The guide's views
+     * pass on their scrolls instead (see follow and ContentScrollMonitor), so a touch scrolls this
+     * view alone, and none is passed on.
+     */
     public void setSyncTouchEvents(boolean horizontal, boolean vertical) {
-        mTouchScroll = horizontal || vertical;
     }
 
     /** The scroll under way was passed on by the syncronizer, not made here. */
@@ -56,15 +57,5 @@ public class HorizontalSyncableScrollView extends RecyclerView implements Observ
         if (state == SCROLL_STATE_IDLE && mListener != null) {
             mListener.onScrollStopped(this);
         }
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return mTouchScroll && super.onInterceptTouchEvent(event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return mTouchScroll && super.onTouchEvent(event);
     }
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,13 +78,31 @@ public class GridTest {
         return (RecyclerView) ((ViewGroup) ((ViewGroup) grid.findViewById(R.id.grid_rows)).getChildAt(index)).getChildAt(0);
     }
 
-    @Test
-    public void theGuideFromTheStartShowsTheChannelsTheirProgramsAndPlaysAChannel() {
+    private static CategoryActivity openGuide() {
         CategoryActivity start = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         start.getMenuList().getChildAt(TV_GUIDE).performClick();
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
-        View grid = start.findViewById(R.id.grid_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return start;
+    }
+
+    /** Drags the row left by a finger, which comes to rest before it lifts. */
+    private static void drag(View row, int distance) {
+        long t = SystemClock.uptimeMillis();
+        float x = row.getWidth() - 10, y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x - distance * i / 10f, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x - distance, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1010, MotionEvent.ACTION_UP, x - distance, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theGuideFromTheStartShowsTheChannelsTheirProgramsAndPlaysAChannel() {
+        CategoryActivity start = openGuide();
+        View grid = start.findViewById(R.id.grid_view);
         assertEquals(1f, grid.getAlpha(), 0.01);
 
         List<EpgChannel> channels = channels();
@@ -110,12 +131,19 @@ public class GridTest {
             assertEquals((airing.stopTime() - startTime.getTime()) * CELL / (HOUR / 2), first.getWidth());
         }
 
-        // the rows and the header scroll together
-        row(grid, 1).scrollBy(300, 0);
-        idle();
-        assertEquals(300, row(grid, 0).computeHorizontalScrollOffset());
-        assertEquals(300, row(grid, 2).computeHorizontalScrollOffset());
-        assertEquals(300, ((RecyclerView) header).computeHorizontalScrollOffset());
+        // a drag on a row scrolls the rows and the header together, and later hours come
+        int loaded = row(grid, 1).getAdapter().getItemCount();
+        for (int i = 0; i < 3; i++) {
+            drag(row(grid, 1), 500);
+        }
+        int offset = ((RecyclerView) header).computeHorizontalScrollOffset();
+        assertTrue(offset > 1000);
+        Date shown = new Date(startTime.getTime() + offset * (HOUR / 2) / CELL); // at the header's left edge
+        for (int i = 0; i < channels.size(); i++) {
+            RecyclerView row = row(grid, i);
+            assertTrue(((AbstractGridViewHolder) row.getChildViewHolder(row.findChildViewUnder(0, 1))).isAiringDuringTimeWindow(shown));
+        }
+        assertTrue(row(grid, 1).getAdapter().getItemCount() > loaded);
 
         row(grid, 0).getChildAt(0).performClick();
         assertEquals(DetailActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
@@ -123,6 +151,32 @@ public class GridTest {
         Intent play = shadowOf(start).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertSame(channels.get(2), App.getPlaylist().getCurrentClip());
+    }
+
+    @Test
+    @Config(qualifiers = "+television")
+    public void onTvRightWalksARowOnThroughTheLaterHoursAsARowFetchesOnFromItsEnd() {
+        RecyclerView row = row(openGuide().findViewById(R.id.grid_view), 0);
+        int loaded = row.getAdapter().getItemCount();
+        assertTrue(row.getChildAt(0).requestFocus());
+        for (int i = 0; i < loaded; i++) {
+            View next = row.getFocusedChild().focusSearch(View.FOCUS_RIGHT); // as the remote's RIGHT moves the focus
+            assertTrue(next != null && next.requestFocus(View.FOCUS_RIGHT));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(loaded, row.getChildAdapterPosition(row.getFocusedChild()));
+
+        // whatever the time: a row whose last program ends just two requests ahead fetches on
+        GridRowItemAdaptor programs = new GridRowItemAdaptor(RuntimeEnvironment.getApplication(),
+                new GridDataFetcher(RuntimeEnvironment.getApplication()), halfHour(), null, () -> { });
+        programs.bindToChannel(channels().get(0));
+        programs.scrollPositionChanged(halfHour());
+        idle();
+        loaded = programs.getItemCount();
+        List<EpgProgram> held = ReflectionHelpers.getField(programs, "mPrograms");
+        programs.scrollPositionChanged(new Date(held.get(loaded - 1).stopTime() - 2 * GridDataFetcher.MIN_REQUEST_SIZE));
+        idle();
+        assertTrue(programs.getItemCount() > loaded);
     }
 
     private static SortedSet<EpgProgram> programs(EpgChannel channel, Date from, long duration) {

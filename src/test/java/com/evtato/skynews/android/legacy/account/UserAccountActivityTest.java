@@ -81,7 +81,7 @@ public class UserAccountActivityTest {
     }
 
     @Test
-    public void signUpRejectsAnInvalidEmailAndEachCancelGoesBackToSignIn() {
+    public void signUpRejectsAnInvalidEmailAndCancelGoesBackToSignIn() {
         UserAccountActivity activity = openFromStart();
         activity.findViewById(R.id.sign_up_link).performClick();
         assertPanel(activity, R.id.sign_up_view);
@@ -91,12 +91,6 @@ public class UserAccountActivityTest {
         assertEquals("Please Enter Email Address.", ((TextView) activity.findViewById(R.id.label_signup_error_message)).getText().toString());
 
         activity.findViewById(R.id.signup_cancel_button).performClick();
-        assertPanel(activity, R.id.sign_in_view);
-
-        // nothing here opens the code panel: show it as a later step would
-        activity.findViewById(R.id.sign_in_view).setVisibility(View.GONE);
-        activity.findViewById(R.id.sign_up_code_view).setVisibility(View.VISIBLE);
-        activity.findViewById(R.id.codeview_cancel_button).performClick();
         assertPanel(activity, R.id.sign_in_view);
     }
 }

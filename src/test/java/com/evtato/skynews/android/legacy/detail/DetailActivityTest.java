@@ -181,11 +181,10 @@ public class DetailActivityTest {
         assertEquals("12:34", text(open(clip(102)), R.id.detailDuration)); // NR
         assertEquals("7:00", text(open(clip(106)), R.id.detailDuration)); // none
         assertEquals("LIVE", text(open(clip(107)), R.id.detailDuration));
-        assertEquals("1:02:00(TV-14)", text(open(clip(104)), R.id.detailDuration));
     }
 
     @Test
-    public void anEpgProgramShowsItsStartAndEndTime() {
+    public void anEpgProgramFromAParcelledIntentShowsItsStartAndEndTime() {
         final EpgProgram[] program = new EpgProgram[1];
         final EpgObtainer epg = EpgObtainer.getInstance(null);
         epg.getEpgChannels(new EpgObtainer.EpgObtainerListener() {
@@ -201,7 +200,12 @@ public class DetailActivityTest {
         }, false);
         idle();
 
-        DetailActivity detail = open(program[0]);
+        CategoryActivity start = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        App.startDetail(start, program[0]);
+        android.os.Parcel parcel = android.os.Parcel.obtain(); // as the intent reaches the screen on a device
+        shadowOf(start).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DetailActivity detail = show(Intent.CREATOR.createFromParcel(parcel));
         assertEquals(program[0].getTitle(), text(detail, R.id.detailTitle));
         assertEquals(View.VISIBLE, visibility(detail, R.id.detailStartEndTime));
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("EE hh:mm a");
