@@ -17,8 +17,8 @@ import com.evtato.skynews.android.R;
 /**
  * A row of cards, one selected, with the detail of the selected card (its title, and a delete
  * button where cards can be deleted) below. LEFT and RIGHT move the selection, RIGHT past the last
- * card over-scrolls; the play keys, and CENTER while the gallery has the focus, click the selected
- * card; DOWN goes to its delete button, and UP back from there.
+ * card over-scrolls; CENTER and the play keys click the selected card. DOWN goes to its delete
+ * button, where CENTER is the button's, and UP back from there.
  */
 public class CardGallery extends LinearLayout {
 
@@ -175,8 +175,8 @@ public class CardGallery extends LinearLayout {
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                if (!isFocused()) {
-                    return super.onKeyDown(keyCode, event); // OK is the focused view's
+                if (mDelete.isFocused()) {
+                    return super.onKeyDown(keyCode, event); // OK is the delete button's
                 }
             case KeyEvent.KEYCODE_MEDIA_PLAY:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:

@@ -274,6 +274,9 @@ public class FragmentFavoriteTV extends com.evtato.skynews.android.legacy.favori
                 break;
 
             case KeyEvent.KEYCODE_DPAD_CENTER:
+                if (isDrawerOpen()) {
+                    return false; // OK is the menu's
+                }
                 break;
 
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
