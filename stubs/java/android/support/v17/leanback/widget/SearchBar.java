@@ -83,8 +83,9 @@ public class SearchBar extends LinearLayout {
         }
     }
 
-    /** Listens for a spoken query; its best result is put in the field and submitted. */
+    /** Puts the focus in the field and listens for a spoken query; its best result is put in the field and submitted. */
     public void startRecognition() {
+        mQuery.requestFocus();
         if (mRecognizer == null) {
             return;
         }

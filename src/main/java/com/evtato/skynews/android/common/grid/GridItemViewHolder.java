@@ -12,8 +12,8 @@ import com.evtato.skynews.android.mobile.widgets.MovieClipClickHandler;
 import java.util.Date;
 
 /**
- * A program in a channel's row: as wide as it airs after the guide's start, its title, and a tap
- * opens its detail.
+ * A program in a channel's row: as wide as it airs between the guide's start and end, its title,
+ * and a tap opens its detail.
  */
 public class GridItemViewHolder extends AbstractGridViewHolder {
 
@@ -25,15 +25,15 @@ public class GridItemViewHolder extends AbstractGridViewHolder {
         mTitle = (TextView) itemView.findViewById(R.id.program_title);
     }
 
-    /** after: where the cell before it ends (the guide's start for the first). */
-    void bind(final EpgProgram program, long after, final MovieClipClickHandler clickHandler) {
+    /** after: where the cell before it ends (the guide's start for the first); end: the guide's end. */
+    void bind(final EpgProgram program, long after, long end, final MovieClipClickHandler clickHandler) {
         startTime = program.startTime();
         endTime = program.stopTime();
         mTitle.setText(program.getTitle());
         mTitle.setTranslationX(0);
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-        params.leftMargin = (int) (Math.max(0, startTime - after) * mPixelsPerMilli);
-        params.width = (int) ((endTime - Math.max(startTime, after)) * mPixelsPerMilli);
+        params.leftMargin = (int) Math.round(Math.max(0, startTime - after) * mPixelsPerMilli);
+        params.width = (int) Math.round((Math.min(endTime, end) - Math.max(startTime, after)) * mPixelsPerMilli);
         params.height = UIUtils.getGridChannelCellHeight();
         itemView.setLayoutParams(params);
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -26,10 +26,12 @@ public class GridRowItemAdaptor extends RecyclerView.Adapter<AbstractGridViewHol
     private final LayoutInflater mInflater;
     private final GridDataFetcher mFetcher;
     private final Date mStartTime;
+    private final long mEnd; // the guide's end, where its time header ends
     private final MovieClipClickHandler mClickHandler;
     private final GridProgressChecker mProgressChecker;
     private final List<EpgProgram> mPrograms = new ArrayList<>();
     private EpgChannel mChannel;
+    private Date mShown; // the time at the row's left edge
     private EpgProgram mSelected;
     private AbstractGridViewHolder mSelectedView;
 
@@ -38,6 +40,7 @@ public class GridRowItemAdaptor extends RecyclerView.Adapter<AbstractGridViewHol
         mInflater = LayoutInflater.from(context);
         mFetcher = fetcher;
         mStartTime = startTime;
+        mEnd = startTime.getTime() + GridView.TIME_SLOTS * 30 * 60000L;
         mClickHandler = clickHandler;
         mProgressChecker = progressChecker;
         setHasStableIds(true); // a program keeps its view, and the focus, when more programs come
@@ -52,13 +55,19 @@ public class GridRowItemAdaptor extends RecyclerView.Adapter<AbstractGridViewHol
 
     /**
      * The row shows the time: its programs from there on are fetched when they are missing, two
-     * requests ahead, more than a screen, so that the row can always scroll on.
+     * requests ahead, more than a screen, and those after the last held one while it may be on
+     * screen, however long it is, up to the guide's end, so that the row can always scroll on.
      */
     public void scrollPositionChanged(Date time) {
+        mShown = time;
         long ahead = 2L * GridDataFetcher.MIN_REQUEST_SIZE;
-        if (mPrograms.isEmpty() || mPrograms.get(0).startTime() > time.getTime()
-                || mPrograms.get(mPrograms.size() - 1).stopTime() <= time.getTime() + ahead) {
+        if (mPrograms.isEmpty() || mPrograms.get(0).startTime() > time.getTime()) {
             mFetcher.getPrograms(mChannel, time, ahead, this);
+            return;
+        }
+        EpgProgram last = mPrograms.get(mPrograms.size() - 1);
+        if (last.startTime() <= time.getTime() + ahead && last.stopTime() < mEnd) {
+            mFetcher.getPrograms(mChannel, new Date(last.stopTime()), ahead, this);
         }
     }
 
@@ -67,9 +76,10 @@ public class GridRowItemAdaptor extends RecyclerView.Adapter<AbstractGridViewHol
         if (channel != mChannel) {
             return;
         }
+        int held = mPrograms.size();
         SortedSet<EpgProgram> programs = new TreeSet<>(mPrograms);
         for (EpgProgram program : programList) {
-            if (program.stopTime() > mStartTime.getTime()) {
+            if (program.stopTime() > mStartTime.getTime() && program.startTime() < mEnd) {
                 programs.add(program);
             }
         }
@@ -77,6 +87,9 @@ public class GridRowItemAdaptor extends RecyclerView.Adapter<AbstractGridViewHol
         mPrograms.addAll(programs);
         notifyDataSetChanged();
         mProgressChecker.checkProgress();
+        if (mPrograms.size() > held) {
+            scrollPositionChanged(mShown); // on, while the program after the shown ones is missing
+        }
     }
 
     /** Selects the program of the view at index (none: -1), highlighted when highlight. */
@@ -103,7 +116,7 @@ public class GridRowItemAdaptor extends RecyclerView.Adapter<AbstractGridViewHol
     @Override
     public void onBindViewHolder(AbstractGridViewHolder holder, int position) {
         long after = position == 0 ? mStartTime.getTime() : mPrograms.get(position - 1).stopTime();
-        ((GridItemViewHolder) holder).bind(mPrograms.get(position), after, mClickHandler);
+        ((GridItemViewHolder) holder).bind(mPrograms.get(position), after, mEnd, mClickHandler);
     }
 
     @Override

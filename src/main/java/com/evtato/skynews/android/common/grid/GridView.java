@@ -27,7 +27,7 @@ import java.util.SortedSet;
  */
 public class GridView extends RelativeLayout implements GridProgressChecker, HorizontalSyncableScrollView.OnScrollStateListerner {
 
-    private static final int TIME_SLOTS = 48;
+    static final int TIME_SLOTS = 48;
 
     private HorizontalScrollSyncronizer mHorizontal;
     private VerticalScrollSyncronizer mVertical;

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -131,19 +130,21 @@ public class GridTest {
             assertEquals((airing.stopTime() - startTime.getTime()) * CELL / (HOUR / 2), first.getWidth());
         }
 
-        // a drag on a row scrolls the rows and the header together, and later hours come
-        int loaded = row(grid, 1).getAdapter().getItemCount();
+        // a drag on a row scrolls the rows and the header together, over the later hours
         for (int i = 0; i < 3; i++) {
             drag(row(grid, 1), 500);
         }
-        int offset = ((RecyclerView) header).computeHorizontalScrollOffset();
-        assertTrue(offset > 1000);
-        Date shown = new Date(startTime.getTime() + offset * (HOUR / 2) / CELL); // at the header's left edge
-        for (int i = 0; i < channels.size(); i++) {
-            RecyclerView row = row(grid, i);
-            assertTrue(((AbstractGridViewHolder) row.getChildViewHolder(row.findChildViewUnder(0, 1))).isAiringDuringTimeWindow(shown));
+        assertTrue(((RecyclerView) header).computeHorizontalScrollOffset() > 1000);
+        assertRowsShowTheHeadersTime(grid, startTime);
+
+        // the rows end where the header's day ends: past it a drag moves neither, and back they stay together
+        for (int i = 0; i < 12; i++) {
+            drag(row(grid, 1), 500);
         }
-        assertTrue(row(grid, 1).getAdapter().getItemCount() > loaded);
+        assertEquals(header.getWidth(), header.getChildAt(header.getChildCount() - 1).getRight());
+        assertRowsShowTheHeadersTime(grid, startTime);
+        drag(row(grid, 1), -500);
+        assertRowsShowTheHeadersTime(grid, startTime);
 
         row(grid, 0).getChildAt(0).performClick();
         assertEquals(DetailActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
@@ -153,30 +154,51 @@ public class GridTest {
         assertSame(channels.get(2), App.getPlaylist().getCurrentClip());
     }
 
+    /** Under the header's left edge, each row shows the program on air at the header's time there. */
+    private static void assertRowsShowTheHeadersTime(View grid, Date startTime) {
+        int offset = ((RecyclerView) grid.findViewById(R.id.grid_time_slots)).computeHorizontalScrollOffset();
+        Date shown = new Date(startTime.getTime() + offset * (HOUR / 2) / CELL);
+        for (int i = 0; i < channels().size(); i++) {
+            RecyclerView row = row(grid, i);
+            assertTrue(((AbstractGridViewHolder) row.getChildViewHolder(row.findChildViewUnder(0, 1))).isAiringDuringTimeWindow(shown));
+        }
+    }
+
     @Test
     @Config(qualifiers = "+television")
-    public void onTvRightWalksARowOnThroughTheLaterHoursAsARowFetchesOnFromItsEnd() {
-        RecyclerView row = row(openGuide().findViewById(R.id.grid_view), 0);
-        int loaded = row.getAdapter().getItemCount();
-        assertTrue(row.getChildAt(0).requestFocus());
-        for (int i = 0; i < loaded; i++) {
-            View next = row.getFocusedChild().focusSearch(View.FOCUS_RIGHT); // as the remote's RIGHT moves the focus
-            assertTrue(next != null && next.requestFocus(View.FOCUS_RIGHT));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    public void onTvRightWalksEachRowThroughTheDaysProgramsInOrderUpToTheGuidesEnd() {
+        for (int i = 0; i < channels().size(); i++) {
+            View grid = openGuide().findViewById(R.id.grid_view);
+            Date startTime = ((TimeSlotAdapter) ((RecyclerView) grid.findViewById(R.id.grid_time_slots)).getAdapter()).getItemAtPosition(0).getDateTime();
+            List<String> day = new ArrayList<>(); // the long programs (7 h, 8 h) among them
+            for (EpgProgram program : programs(channels().get(i), startTime, 24 * HOUR - 1)) {
+                day.add(program.getTitle());
+            }
+            RecyclerView row = row(grid, i);
+            assertTrue(row.getChildAt(0).requestFocus());
+            List<String> walked = new ArrayList<>();
+            View next = row.getFocusedChild();
+            while (next != null && next.getParent() == row && walked.size() <= day.size()) {
+                assertTrue(next.requestFocus(View.FOCUS_RIGHT)); // as the remote's RIGHT moves the focus
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                walked.add(((TextView) row.getFocusedChild().findViewById(R.id.program_title)).getText().toString());
+                next = row.getFocusedChild().focusSearch(View.FOCUS_RIGHT);
+            }
+            assertEquals(day, walked);
+            assertRowsShowTheHeadersTime(grid, startTime);
         }
-        assertEquals(loaded, row.getChildAdapterPosition(row.getFocusedChild()));
 
-        // whatever the time: a row whose last program ends just two requests ahead fetches on
-        GridRowItemAdaptor programs = new GridRowItemAdaptor(RuntimeEnvironment.getApplication(),
-                new GridDataFetcher(RuntimeEnvironment.getApplication()), halfHour(), null, () -> { });
-        programs.bindToChannel(channels().get(0));
-        programs.scrollPositionChanged(halfHour());
+        // whatever the time of day: from midnight, Sport's "Classic Matches" (7 h) outlasts two requests, and what follows comes
+        Calendar midnight = Calendar.getInstance();
+        midnight.setTime(halfHour());
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        GridRowItemAdaptor sport = new GridRowItemAdaptor(RuntimeEnvironment.getApplication(),
+                new GridDataFetcher(RuntimeEnvironment.getApplication()), midnight.getTime(), null, () -> { });
+        sport.bindToChannel(channels().get(1));
+        sport.scrollPositionChanged(midnight.getTime());
         idle();
-        loaded = programs.getItemCount();
-        List<EpgProgram> held = ReflectionHelpers.getField(programs, "mPrograms");
-        programs.scrollPositionChanged(new Date(held.get(loaded - 1).stopTime() - 2 * GridDataFetcher.MIN_REQUEST_SIZE));
-        idle();
-        assertTrue(programs.getItemCount() > loaded);
+        assertTrue(sport.getItemCount() > 1);
     }
 
     private static SortedSet<EpgProgram> programs(EpgChannel channel, Date from, long duration) {
