@@ -92,15 +92,20 @@ public abstract class AbstractLegacyActivity extends AbstractInfiniteVideoActivi
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU
                 && mDrawer.getDrawerLockMode(Gravity.START) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-            Fragment fragment = getFragmentManager().findFragmentByTag("Frgmt");
-            if (fragment instanceof AbstractLegacyFragment) {
-                ((AbstractLegacyFragment) fragment).doDrawer(!isDrawerOpen()); // the content takes the focus back
-            } else {
-                doDrawer(!isDrawerOpen());
-            }
+            doContentDrawer(!isDrawerOpen());
             return true;
         }
         return false;
+    }
+
+    /** Opens or closes the drawer through the content's fragment, which takes the content back on closing. */
+    public void doContentDrawer(boolean open) {
+        Fragment fragment = getFragmentManager().findFragmentByTag("Frgmt");
+        if (fragment instanceof AbstractLegacyFragment) {
+            ((AbstractLegacyFragment) fragment).doDrawer(open);
+        } else {
+            doDrawer(open);
+        }
     }
 
     protected boolean contentKeyEventHandler(KeyEvent event) {

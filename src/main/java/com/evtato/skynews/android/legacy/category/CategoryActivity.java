@@ -55,7 +55,7 @@ public class CategoryActivity extends AbstractLegacyActivity {
 
             @Override
             public void onItemClicked(int position, View view, Object data) {
-                doDrawer(false);
+                doContentDrawer(false);
                 onMenuItemClicked(position);
             }
 

@@ -274,8 +274,8 @@ public class FragmentFavoriteTV extends com.evtato.skynews.android.legacy.favori
                 break;
 
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                if (isDrawerOpen()) {
-                    return false; // OK is the menu's
+                if (isDrawerOpen() || mRoot.findViewById(R.id.favorties_login_holder).hasFocus()) {
+                    return false; // OK is the menu's, or that of the login form's focused view
                 }
                 break;
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.cisco.infinitevideo.api.Channel;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -168,13 +171,27 @@ public class FavoritesTest {
     @Config(qualifiers = "+television")
     public void tvOkInTheMenuOverTheFavouritesChoosesTheMenuItem() {
         signIn();
-        CategoryActivity start = chooseWithTheRemote(Robolectric.buildActivity(CategoryActivity.class).setup().get(), MY_FAVORITES);
+        ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class).setup();
+        CategoryActivity start = chooseWithTheRemote(controller.get(), MY_FAVORITES);
         press(start, KeyEvent.KEYCODE_MENU); // a card stays selected
         assertTrue(start.isDrawerOpen());
         assertTrue(start.getMenuList().getChildAt(MY_FAVORITES).isFocused());
         chooseWithTheRemote(start, HELP);
         assertEquals(com.evtato.skynews.android.legacy.settings.SettingsActivity.class.getName(),
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        // BACK from the help: the favourites come back whole, and the remote works on them
+        controller.pause().stop().restart().start().resume();
+        idle();
+        com.skychnl.template.ui.gallery.CardGallery gallery = start.findViewById(R.id.gridRow);
+        for (int shown : new int[]{R.id.star, R.id.category, R.id.count}) {
+            assertTrue(start.findViewById(shown).isShown());
+        }
+        assertEquals(0, gallery.getSelectedItem());
+        View delete = gallery.getDetailedView().findViewById(R.id.delBtn);
+        assertTrue(delete.isShown());
+        press(start, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(delete.isFocused());
 
         chooseWithTheRemote(start, MY_FAVORITES);
         press(start, KeyEvent.KEYCODE_DPAD_LEFT); // from the first card
@@ -186,13 +203,49 @@ public class FavoritesTest {
         assertEquals(SPORT, shown.getArguments().getInt(com.evtato.skynews.android.legacy.category.FragmentBase.CATEGORY));
     }
 
+    /** The remote's DOWN moves the focus to the form's next view, and the on-screen keyboard types into it. */
+    private static TextView down(CategoryActivity start, String typed) {
+        View next = start.getWindow().getDecorView().findFocus();
+        if (next instanceof android.widget.ScrollView) {
+            press(start, KeyEvent.KEYCODE_DPAD_DOWN); // the form's scroll view gives its first field the focus
+            next = start.getWindow().getDecorView().findFocus();
+        } else {
+            next = next.focusSearch(View.FOCUS_DOWN);
+            assertTrue(next.requestFocus(View.FOCUS_DOWN));
+        }
+        if (typed != null) {
+            next.onCreateInputConnection(new EditorInfo()).commitText(typed, 1);
+        }
+        return (TextView) next;
+    }
+
     @Test
     @Config(qualifiers = "+television")
-    public void tvEmbedsTheLoginWhenSignedOut() {
-        CategoryActivity start = chooseFavorites();
+    public void tvEmbedsTheLoginWhenSignedOutWhichTheRemoteFillsAndOkSignsIn() {
+        CategoryActivity start = chooseWithTheRemote(Robolectric.buildActivity(CategoryActivity.class).setup().get(), MY_FAVORITES);
         assertEquals(View.GONE, start.findViewById(R.id.gridRow).getVisibility());
         View holder = start.findViewById(R.id.favorties_login_holder);
         assertEquals(View.VISIBLE, holder.getVisibility());
         assertEquals(View.VISIBLE, holder.findViewById(R.id.sign_in_view).getVisibility());
+
+        // a wrong password: the error, and the form keeps what was typed
+        TextView email = down(start, "viewer@example.com");
+        TextView password = down(start, "wrong");
+        assertEquals(R.id.sign_in_button, down(start, null).getId());
+        press(start, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(Channel.getInstance().hasLoggedIn());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Invalid email or password.", shadowOf(dialog).getMessage().toString());
+        assertTrue(email.isAttachedToWindow());
+        assertEquals("viewer@example.com", email.getText().toString());
+
+        dialog.dismiss();
+        password.requestFocus();
+        password.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(5, 0);
+        password.onCreateInputConnection(new EditorInfo()).commitText("watch123", 1);
+        down(start, null);
+        press(start, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(Channel.getInstance().hasLoggedIn());
+        assertEquals(CategoryActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 }
