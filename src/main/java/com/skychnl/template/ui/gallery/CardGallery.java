@@ -121,11 +121,12 @@ public class CardGallery extends LinearLayout {
         label.setText(mSelected >= 0 ? ((MovieClip) mAdapter.getItem(mSelected)).getTitle() : "");
     }
 
-    /** Selects the card at position, scrolled into view, and tells the listener; -1 clears the selection. */
+    /** Selects the card at position, scrolled into view with its detail shown, and tells the listener; -1 clears the selection. */
     public void selectItem(int position) {
         mSelected = position;
         showSelection();
         if (position >= 0) {
+            showDetailView(true);
             View card = mCards.getChildAt(position);
             card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true);
         }

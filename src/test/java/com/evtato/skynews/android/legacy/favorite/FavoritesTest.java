@@ -197,6 +197,21 @@ public class FavoritesTest {
         press(start, KeyEvent.KEYCODE_DPAD_LEFT); // from the first card
         assertTrue(start.isDrawerOpen());
         assertTrue(start.getMenuList().hasFocus());
+        press(start, KeyEvent.KEYCODE_MENU); // closed again: the card shown is selected, with its caption and delete
+        gallery = start.findViewById(R.id.gridRow);
+        TextView caption = gallery.getDetailedView().findViewById(R.id.labelView);
+        delete = gallery.getDetailedView().findViewById(R.id.delBtn);
+        assertEquals("Morning Headlines", caption.getText().toString());
+        assertTrue(caption.isShown() && delete.isShown());
+        press(start, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("2 | 2", ((TextView) start.findViewById(R.id.count)).getText().toString());
+        assertEquals("Summit Report", caption.getText().toString());
+        assertTrue(caption.isShown() && delete.isShown());
+        press(start, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(start, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, favorites().count());
+        assertEquals("Morning Headlines", ((MovieClip) favorites().item(0)).getTitle());
+        press(start, KeyEvent.KEYCODE_DPAD_LEFT);
         chooseWithTheRemote(start, SPORT);
         assertFalse(start.isDrawerOpen());
         android.app.Fragment shown = start.getFragmentManager().findFragmentByTag("Frgmt");
