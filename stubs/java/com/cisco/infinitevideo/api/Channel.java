@@ -2,12 +2,15 @@
  * Stand-in for the platform SDK and the server behind it, which cannot be had here. It reads the
  * bundled channel (channel.json: options, categories, clips, system categories, EPG, SKUs and
  * accounts) at start and does the server's work on it: sign-in, favourites per account, search
- * with paging, entitlement. Results reach the listener later, on the main looper.
+ * with paging, entitlement. Results reach the listener later, on the main looper; without a
+ * network on the device, requests fail.
  */
 package com.cisco.infinitevideo.api;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -40,6 +43,7 @@ public class Channel extends OmsObj {
     private static final int SEARCH_PAGE_SIZE = 4;
     private static Channel sInstance;
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+    private static ConnectivityManager sNetwork;
 
     private final JSONObject mOptions;
     final Map<Integer, MovieClip> mClips = new LinkedHashMap<>();
@@ -68,6 +72,7 @@ public class Channel extends OmsObj {
     /** Reads the bundled channel; the channel stays null when it can't be read. */
     public static void start(Context context) {
         AppConsts.init(context);
+        sNetwork = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             InputStream in = Channel.class.getClassLoader().getResourceAsStream("channel.json");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -133,12 +138,21 @@ public class Channel extends OmsObj {
         return list;
     }
 
-    /** Hands a result to the listener later on the main looper, as the server's answer would. */
+    /**
+     * Hands a result to the listener later on the main looper, as the server's answer would.
+     * Without a network on the device the request never reaches the server, and fails.
+     */
     static void deliver(final OnRemoteResultListener listener, final OmsObj obj, final String error) {
+        NetworkInfo network = sNetwork.getActiveNetworkInfo();
+        final boolean offline = network == null || !network.isConnected();
         sMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(obj, error == null ? null : new Exception(error));
+                if (offline) {
+                    listener.onResult(null, new Exception("No network connection."));
+                } else {
+                    listener.onResult(obj, error == null ? null : new Exception(error));
+                }
             }
         });
     }

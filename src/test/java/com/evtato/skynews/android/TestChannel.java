@@ -2,12 +2,16 @@ package com.evtato.skynews.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.cisco.infinitevideo.api.Channel;
 import com.cisco.infinitevideo.api.ContentSet;
 import com.cisco.infinitevideo.api.MovieClip;
 import com.cisco.infinitevideo.api.OmsObj;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The bundled channel's answers, waited for as the tests need them.
@@ -43,6 +47,12 @@ public final class TestChannel {
     /** The viewer, whose favourites are "Morning Headlines" and "Summit Report". */
     public static void signIn() {
         signIn("viewer@example.com", "watch123");
+    }
+
+    /** Takes the device off the network: the channel's requests fail from now on. */
+    public static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     public static ContentSet favorites() {

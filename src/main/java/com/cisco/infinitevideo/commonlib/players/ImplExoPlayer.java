@@ -332,8 +332,9 @@ public class ImplExoPlayer implements IPlayer, ExoPlayer.EventListener, SimpleEx
     public int getCurrentPosition() {
         // When the duration is unknown (C.TIME_UNSET, as on many live streams), the position saved
         // by the last pause() is returned instead of the player's. For example, pausing at 42000
-        // ms on such a stream makes later calls return 42000.
-        return mPlayer == null ? 0 : mPlayer.getDuration() == C.TIME_UNSET ? lastPos : (int) mPlayer.getCurrentPosition();
+        // ms on such a stream makes later calls return 42000. A stopped player keeps the position
+        // where it stopped.
+        return mPlayer == null ? lastPos : mPlayer.getDuration() == C.TIME_UNSET ? lastPos : (int) mPlayer.getCurrentPosition();
     }
 
     @Override
@@ -343,7 +344,7 @@ public class ImplExoPlayer implements IPlayer, ExoPlayer.EventListener, SimpleEx
             return;
         }
         mPlayer.setPlayWhenReady(false);
-        lastPos = getCurrentPosition();
+        lastPos = (int) mPlayer.getCurrentPosition();
         lastDuration = getDuration();
         mCallback.onPause();
         for (PlayerCallback listener : mListeners) {
@@ -471,6 +472,7 @@ public class ImplExoPlayer implements IPlayer, ExoPlayer.EventListener, SimpleEx
             // still answers. Listeners get onAdStop before onStop; the main callback gets only
             // onStop.
             int position = getCurrentPosition();
+            lastPos = position;
 
             mCallback.onStop(position);
             for (PlayerCallback listener : mListeners) {
@@ -480,6 +482,10 @@ public class ImplExoPlayer implements IPlayer, ExoPlayer.EventListener, SimpleEx
 
             mPlayer.release();
             mediaController = null;
+            if (mPlayerHolder != null) {
+                // Without a controller, a tap on the holder has nothing to show.
+                mPlayerHolder.setOnTouchListener(null);
+            }
             mPlayer = null;
             mPlayControl2 = null;
             // After this the callback is gone and all listeners are dropped. A fresh init and
@@ -823,7 +829,8 @@ public class ImplExoPlayer implements IPlayer, ExoPlayer.EventListener, SimpleEx
     public List<LanguageTrack> getAudioTracks() {
         List<LanguageTrack> retVal = new ArrayList<>();
 
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = mTrackSelector.getCurrentMappedTrackInfo();
+        // Before the first setVideoPath there is no track selector, and no track.
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = mTrackSelector == null ? null : mTrackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             for (int r = 0; r < mappedTrackInfo.length; r++) {
                 TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(r);

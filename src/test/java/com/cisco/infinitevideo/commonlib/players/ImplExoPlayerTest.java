@@ -2,6 +2,7 @@ package com.cisco.infinitevideo.commonlib.players;
 
 import static com.evtato.skynews.android.TestChannel.clip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -112,6 +115,30 @@ public class ImplExoPlayerTest {
         assertNull(mPlayer.getPlayer());
         mPlayer.stopPlayback();
         assertEquals(3, mEvents.size());
+    }
+
+    @Test
+    public void aPausedLiveStreamAndAStoppedClipKeepTheirPosition() {
+        start(clip(107)); // live
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
+        mPlayer.pause();
+        assertEquals(42000, mPlayer.getCurrentPosition());
+
+        start(clip(101));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        mPlayer.stopPlayback();
+        assertEquals(30000, mPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void withoutAPlayerThereAreNoTracksAndATapShowsNoController() {
+        init(clip(101));
+        assertTrue(mPlayer.getAudioTracks().isEmpty());
+
+        start(clip(101));
+        mPlayer.stopPlayback();
+        View holder = mRoot.findViewById(R.id.playerHolder);
+        assertFalse(holder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
     }
 
     @Test

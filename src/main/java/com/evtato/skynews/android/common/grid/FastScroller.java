@@ -290,7 +290,11 @@ public class FastScroller extends LinearLayout implements VerticalSyncableScroll
 
     @Override
     public void onScrollStateStopped(VerticalSyncableScrollView verticalScrollView) {
-        // Slides the handle back to the hidden offset after a 2s delay.
+        // Slides the handle back to the hidden offset after a 2s delay; a hide still waiting is
+        // cancelled first, so it can't hide the handle of a later scroll.
+        if(handlerAnimation != null){
+            handlerAnimation.cancel();
+        }
         handlerAnimation = ObjectAnimator.ofFloat(handle, "translationX", handle.getTranslationX(), handlerWidth * (rtl ? -1 : 1)).setDuration(HANDLER_ANIMATION_HIDE_DURATION);
         handlerAnimation.setStartDelay(HANDLER_ANIMATION_HIDE_DELAY);
         handlerAnimation.start();

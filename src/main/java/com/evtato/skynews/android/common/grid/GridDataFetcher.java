@@ -176,8 +176,8 @@ public class GridDataFetcher {
 
                 public void onProgramsAvailable(EpgChannel channel, SortedSet<EpgProgram> channels) {
                     // A null result merges nothing and sends no notification from this callback.
-                    MergedAsyncFetcherTransaction.this.toMergeDataCache = channels;
-                    if(MergedAsyncFetcherTransaction.this.toMergeDataCache != null) {
+                    MergedAsyncFetcherTransaction.this.newDataCache = channels;
+                    if(MergedAsyncFetcherTransaction.this.newDataCache != null) {
                         MergedAsyncFetcherTransaction.this.mergeAndNotify();
                     }
 
@@ -186,14 +186,14 @@ public class GridDataFetcher {
         }
 
         private void mergeAndNotify() {
-            if(this.toMergeDataCache != null && this.toMergeWith != null) {
-                if(this.toMergeDataCache != null && this.toMergeWith.cachedData != null) {
+            if(this.newDataCache != null && this.toMergeWith != null) {
+                if(this.newDataCache != null && this.toMergeWith.cachedData != null) {
                     // The fetched programs are also added to toMergeWith's own cache. Monitors
                     // receive a separate TreeSet copy of the union. Nothing is delivered while
-                    // toMergeWith has no cached data.
-                    this.toMergeWith.cachedData.addAll(this.toMergeDataCache);
+                    // toMergeWith has no cached data; its arrival merges them then.
+                    this.toMergeWith.cachedData.addAll(this.newDataCache);
                     SortedSet<EpgProgram> data = new TreeSet<>(this.toMergeWith.cachedData);
-                    data.addAll(this.toMergeDataCache);
+                    data.addAll(this.newDataCache);
                     this.handleDataAvailable(data);
                 }
             } else {

@@ -52,9 +52,8 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_time_slot, parent, false);
-        // The mask clears red, green and blue and keeps only the alpha bits shared with 0x4c. The
-        // result is black with alpha of at most 0x4c.
-        view.setBackgroundColor(UIUtils.getGridSecondayColor() & 0x4c000000);
+        // The secondary colour at an alpha of 0x4c.
+        view.setBackgroundColor((UIUtils.getGridSecondayColor() & 0x00ffffff) | 0x4c000000);
 
         ViewHolder holder = new ViewHolder(view);
         holder.time.setTextColor(UIUtils.getGridTextSecondayColor());

@@ -79,6 +79,9 @@ public class FragmentCategory extends FragmentBase {
                 adSize = new AdSize(320, 50);
             }
 
+            // showCategory can run more than once; the banner it replaces is destroyed.
+            if (mAdsView != null)
+                mAdsView.destroy();
             mAdsView = new AdView(this.getActivity());
             mAdsView.setAdSize(adSize);
             mAdsView.setAdUnitId(adType);

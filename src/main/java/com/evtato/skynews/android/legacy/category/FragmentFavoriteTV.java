@@ -289,7 +289,9 @@ public class FragmentFavoriteTV extends com.evtato.skynews.android.legacy.favori
 
         // show the login form while the user is not logged in
         if(!Channel.getInstance().hasLoggedIn() && canUserLogin()){
-            loginFragment = UserAccountActivity.createLoginFragment(getActivity());
+            if (loginFragment == null) {
+                loginFragment = UserAccountActivity.createLoginFragment(getActivity());
+            }
             View v = mRoot.findViewById(R.id.favorties_login_holder);
             v.setVisibility(View.VISIBLE);
 
@@ -303,7 +305,7 @@ public class FragmentFavoriteTV extends com.evtato.skynews.android.legacy.favori
                 return false;
             } else {
                 // If focus is on neither OTP field nor the login button, the login fragment is put
-                // in place again.
+                // in place; one that is there already stays as it is.
                 getChildFragmentManager().beginTransaction().replace(R.id.favorties_login_holder, loginFragment).commit();
             }
 

@@ -32,7 +32,10 @@ public class DetailActivity extends AbstractLegacyActivity {
         if (video_id != -1) {
             Log.d(DetailActivity.class.getName(), "Detected deep linked video : " + video_id);
             if (Channel.getInstance() != null) {
-                deepLink(video_id);
+                // On recreation the fragment manager restores the page the link already opened.
+                if (getFragmentManager().findFragmentByTag("Frgmt") == null) {
+                    deepLink(video_id);
+                }
             } else {
                 Log.d(DetailActivity.class.getName(), "Channel was not initialized will restart application and deep link back to details");
                 // A null Channel means the app was not initialized in this process, so the app
@@ -96,6 +99,10 @@ public class DetailActivity extends AbstractLegacyActivity {
         Channel.getInstance().findMovie(deepLinkId, new Channel.OnRemoteResultListener() {
             @Override
             public void onResult(OmsObj obj, Exception fatal) {
+                // The user may have left before the lookup returned: there is no page to show.
+                if (isDestroyed()) {
+                    return;
+                }
                 if(OmsObj.isApiSuccess(obj)){
                     clip = (MovieClip)obj;
                     createFragment(clip);

@@ -75,10 +75,10 @@ public abstract class FragmentBase extends AbstractLegacyFragment {
                             mFavoriteList = (ContentSet) obj;
                             setupGrid();
                         }
+                        // The flag is cleared once the fetch succeeded, so later resumes skip the
+                        // fetch until something sets it again; after a failure they try again.
+                        App.setFavoriteListChanged(false);
                     }
-                    // The flag is cleared whether or not the fetch succeeded, so later resumes
-                    // skip the fetch until something sets it again.
-                    App.setFavoriteListChanged(false);
                 }
             });
         }

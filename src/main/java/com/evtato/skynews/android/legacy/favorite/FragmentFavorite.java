@@ -92,7 +92,7 @@ public class FragmentFavorite extends FragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        // adView is null when no ad was created, or after the ad listener cleared it.
+        // adView is null when no ad was created.
         if (adView != null) {
             adView.resume();
         }
@@ -138,8 +138,8 @@ public class FragmentFavorite extends FragmentBase {
             AdRequest adRequest = new AdRequest.Builder().addNetworkExtras(extras).build();
 
 
-            // Every callback except onAdLoaded drops the reference, so pause, resume and destroy
-            // no longer reach this view. The view itself stays in parentAdView.
+            // The reference stays whatever the ad does, so pause, resume and destroy reach the
+            // view in parentAdView.
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -148,24 +148,20 @@ public class FragmentFavorite extends FragmentBase {
 
                 @Override
                 public void onAdClosed() {
-                    adView = null;
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    adView = null;
                 }
 
                 @Override
                 public void onAdLeftApplication() {
                     Log.i("Vertgrid", "leaving applciation");
-                    adView = null;
                 }
 
                 @Override
                 public void onAdOpened() {
                     Log.i("Vertgrid", "present Screen on Ad click");
-                    adView = null;
                 }
             });
 

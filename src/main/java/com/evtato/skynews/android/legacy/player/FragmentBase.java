@@ -181,12 +181,15 @@ public abstract class FragmentBase extends AbstractLegacyFragment {
 				public void onPurchased() {
 					final MovieClip clip = App.getPlaylist().getCurrentClip();
 
-					// The player is created only if the stream URL request succeeds.
+					// The player is created only if the stream URL request succeeds; else the
+					// error shows.
 					clip.loadStreamUrl(new Channel.OnRemoteResultListener() {
 						@Override
 						public void onResult(OmsObj data, Exception fatal) {
 							if (OmsObj.isApiSuccess(data)) {
 								createPlayer(mRoot);
+							} else {
+								showPlaybackError(fatal.getMessage());
 							}
 						}
 					});

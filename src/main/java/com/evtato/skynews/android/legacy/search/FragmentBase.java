@@ -108,6 +108,8 @@ abstract public class FragmentBase extends AbstractLegacyFragment {
                         //Call back to update the UI
                         mSet = (ContentSet) obj;
                         setSearchResult();
+                    } else {
+                        dismissProgress();
                     }
                 }
             });

@@ -58,6 +58,8 @@ public class FragmentSearch extends FragmentBase {
                                 //Call back to update the UI
                                 mSet = (ContentSet) obj;
                                 setSearchResult();
+                            } else {
+                                dismissProgress();
                             }
                         }
                     });

@@ -72,6 +72,8 @@ public class FragmentSearchLeanbackTV extends FragmentBase implements CardGaller
                             //Call back to update the UI
                             mSet = (ContentSet) obj;
                             setSearchResult();
+                        } else {
+                            dismissProgress();
                         }
                     }
                 });
@@ -262,9 +264,11 @@ public class FragmentSearchLeanbackTV extends FragmentBase implements CardGaller
                 return true;
 
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                // Down is always consumed; focus moves only when there are results.
+                // Down is always consumed; focus, and the keys with it, move only when there are
+                // results.
                 if ((mCardGallery.getAdapter() != null) && (mCardGallery.getAdapter().getCount() > 0)) {
                     mCardGallery.requestFocus();
+                    mSearchBarFocus = false;
                 }
                 return true;
 

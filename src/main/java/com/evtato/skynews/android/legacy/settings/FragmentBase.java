@@ -25,6 +25,8 @@ public class FragmentBase extends AbstractLegacyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A view created again lists each category once.
+        mSettingCat.clear();
         Category sysCat = Channel.getInstance().getSystemCategory(6);
         // A category the Channel does not return (null) is skipped, so the list can hold fewer
         // than four entries or none.

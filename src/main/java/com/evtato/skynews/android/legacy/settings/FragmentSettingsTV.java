@@ -21,6 +21,8 @@ import com.evtato.skynews.android.R;
 import com.evtato.skynews.android.legacy.account.UserAccountActivity;
 import com.skychnl.template.ui.vlist.VerticalList;
 
+import java.util.Objects;
+
 /**
  * Settings fragment for leanback themes: renders a vertical menu (account,
  * help, terms, contact) with an info pane / sign-out button per selected item.
@@ -245,11 +247,11 @@ public class FragmentSettingsTV extends FragmentBase {
             TextView tv = (TextView) root.findViewById(R.id.benefits);
 
             // Falls back to the built-in benefit text, followed directly by the "signup_url"
-            // option, when no "benefits" option is set.
+            // option if there is one, when no "benefits" option is set.
             String benefits = Channel.getInstance().getOptionString("benefits");
             if(benefits==null || benefits.isEmpty()){
                 benefits = getActivity().getResources().getString(R.string.sign_in_benefit);
-                benefits += Channel.getInstance().getOptionString("signup_url");
+                benefits += Objects.toString(Channel.getInstance().getOptionString("signup_url"), "");
             }
             tv.setText(benefits);
         }

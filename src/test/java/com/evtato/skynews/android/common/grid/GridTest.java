@@ -259,6 +259,20 @@ public class GridTest {
         idle();
         assertEquals(new ArrayList<>(programs(channel, t, 6 * HOUR)).toString(), monitor.programs.toString());
 
+        // the extension arrives before the window's own programs: they are merged when those come
+        GridDataFetcherTransaction slow = new GridDataFetcherTransaction(t, 3 * HOUR, channel, 4) {
+            @Override
+            public void startTransaction() {
+            }
+        };
+        fetcher = new GridDataFetcher(RuntimeEnvironment.getApplication());
+        fetcher.activeTransactions.add(slow);
+        monitor = new Monitor();
+        fetcher.getPrograms(channel, new Date(t.getTime() + 2 * HOUR), 2 * HOUR, monitor);
+        idle();
+        slow.handleDataAvailable(programs(channel, t, 3 * HOUR));
+        assertEquals(new ArrayList<>(programs(channel, t, 6 * HOUR)).toString(), monitor.programs.toString());
+
         // earlier, by less than 3 h: the gap is lengthened by 3 h
         fetcher = new GridDataFetcher(RuntimeEnvironment.getApplication());
         fetcher.getPrograms(channel, t, 3 * HOUR, new Monitor());

@@ -5,6 +5,7 @@ import static com.evtato.skynews.android.TestChannel.favorites;
 import static com.evtato.skynews.android.TestChannel.idle;
 import static com.evtato.skynews.android.TestChannel.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,12 +216,26 @@ public class DetailActivityTest {
 
     @Test
     public void aDeepLinkOpensTheClipAndAnUnknownOneShowsTheErrorAndCloses() {
-        DetailActivity detail = show(new Intent(Intent.ACTION_VIEW, Uri.parse("com.evtato.skynews.android://details/105"),
-                org.robolectric.RuntimeEnvironment.getApplication(), DetailActivity.class));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.evtato.skynews.android://details/105"),
+                org.robolectric.RuntimeEnvironment.getApplication(), DetailActivity.class);
+        DetailActivity detail = show(link);
         assertEquals(clip(105).getTitle(), text(detail, R.id.detailTitle));
 
-        detail = show(new Intent(Intent.ACTION_VIEW, Uri.parse("com.evtato.skynews.android://details/999"),
-                org.robolectric.RuntimeEnvironment.getApplication(), DetailActivity.class));
+        // turned, it shows the one page it had
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, link).setup();
+        idle();
+        screen.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.container)).getChildCount());
+
+        // left before the lookup returns, it shows nothing, not even the error
+        link.setData(Uri.parse("com.evtato.skynews.android://details/999"));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(DetailActivity.class, link).create().start().resume().pause().stop().destroy();
+        idle();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+
+        detail = show(link);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(detail.getString(R.string.deep_link_error), shadowOf(error).getMessage().toString());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

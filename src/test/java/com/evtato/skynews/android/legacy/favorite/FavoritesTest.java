@@ -243,8 +243,9 @@ public class FavoritesTest {
         assertEquals(View.VISIBLE, holder.getVisibility());
         assertEquals(View.VISIBLE, holder.findViewById(R.id.sign_in_view).getVisibility());
 
-        // a wrong password: the error, and the form keeps what was typed
+        // a wrong password: the error, and the form keeps what was typed, RIGHT included
         TextView email = down(start, "viewer@example.com");
+        press(start, KeyEvent.KEYCODE_DPAD_RIGHT);
         TextView password = down(start, "wrong");
         assertEquals(R.id.sign_in_button, down(start, null).getId());
         press(start, KeyEvent.KEYCODE_DPAD_CENTER);

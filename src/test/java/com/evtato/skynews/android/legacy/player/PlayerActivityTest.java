@@ -2,6 +2,7 @@ package com.evtato.skynews.android.legacy.player;
 
 import static com.evtato.skynews.android.TestChannel.clip;
 import static com.evtato.skynews.android.TestChannel.idle;
+import static com.evtato.skynews.android.TestChannel.offline;
 import static com.evtato.skynews.android.TestChannel.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -186,6 +187,7 @@ public class PlayerActivityTest {
     public void tvStopThenBackLeavesTheReleasedPlayerAlone() {
         ActivityController<PlayerActivity> screen = start(clip(FREE));
         idle();
+        playFor(30);
         press(screen.get(), KeyEvent.KEYCODE_MEDIA_STOP);
         playFor(1);
         assertFalse(controller(screen.get()).isPlaying());
@@ -193,6 +195,7 @@ public class PlayerActivityTest {
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
         assertTrue(screen.get().isFinishing());
+        assertEquals(30, clip(FREE).getLastPosition()); // where it stopped
     }
 
     @Test
@@ -245,21 +248,38 @@ public class PlayerActivityTest {
         assertTrue(player.isFinishing());
     }
 
-    @Test
-    public void aPaidPurchasePlaysTheClip() {
-        PlayerActivity player = play(clip(TO_BUY));
-        Intent purchase = buy(player);
-
-        // the store answers paid, as the test sets it
+    /** The store answers paid, as the test sets it. */
+    private static void paid(PlayerActivity player, Intent purchase) {
         Intent paid = new Intent()
                 .putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"clip_111\",\"purchaseToken\":\"token\"}");
         shadowOf(player).receiveResult(purchase, android.app.Activity.RESULT_OK, paid);
+    }
+
+    @Test
+    public void aPaidPurchasePlaysTheClip() {
+        PlayerActivity player = play(clip(TO_BUY));
+        paid(player, buy(player));
         idle();
 
         assertTrue(Channel.getInstance().hasEntitlement(clip(TO_BUY).getSkus(false)));
         assertTrue(controller(player).isPlaying());
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void aPaidPurchaseWhoseStreamCantBeHadShowsTheErrorAndClosesThePlayer() {
+        MovieClip clip = clip(TO_BUY);
+        PlayerActivity player = play(clip);
+        paid(player, buy(player));
+        offline(); // the network goes once the purchase is sent
+        idle();
+
+        assertTrue(Channel.getInstance().hasEntitlement(clip.getSkus(false)));
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No network connection.", shadowOf(error).getMessage().toString());
+        click(error, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(player.isFinishing());
     }
 
     @Test
