@@ -53,9 +53,9 @@ public class GoogleInAppHandler extends InAppHandler {
         return true;
     }
 
-    /** Looks up what the user owns in the store; a restore (or autoFullfillPurchases) reports it to the channel. */
+    /** Looks up what the user owns in the store; a restore (or autoFulfillPurchases) reports it to the channel. */
     public void onQueryPurchases(boolean restore) {
-        if (restore || autoFullfillPurchases) {
+        if (restore || autoFulfillPurchases) {
             for (String purchase : mService.getPurchases()) {
                 fulfill(purchase);
             }

@@ -43,7 +43,7 @@ public abstract class InAppHandler {
     }
 
     /** Purchases that the store already holds are reported to the channel as they are found. */
-    public boolean autoFullfillPurchases = false;
+    public boolean autoFulfillPurchases = false;
 
     protected final InAppHandlerListener mListener;
     protected final Activity mActivity;

@@ -114,9 +114,9 @@ public class ImplExoPlayer implements IPlayer, ExoPlayer.EventListener, SimpleEx
     private Handler mHandler;
     private DefaultBandwidthMeter mBandwidthMeter;
 
-    public ImplExoPlayer(Context ctx, boolean usControls) {
+    public ImplExoPlayer(Context ctx, boolean useControls) {
         mCtx = ctx;
-        this.useControls = usControls;
+        this.useControls = useControls;
         // Handler() binds to the constructing thread's Looper, so this object must be built on a
         // thread that has one. Bandwidth and media source events are delivered there.
         mHandler = new Handler();

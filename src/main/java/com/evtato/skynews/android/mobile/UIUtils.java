@@ -40,11 +40,11 @@ public class UIUtils {
         return Channel.getInstance().getOptionInt("grid_primary_color", 0xff1b2631);
     }
 
-    public static int getGridSecondayColor() {
+    public static int getGridSecondaryColor() {
         return Channel.getInstance().getOptionInt("grid_secondary_color", 0xff34495e);
     }
 
-    public static int getGridTextSecondayColor() {
+    public static int getGridTextSecondaryColor() {
         return Channel.getInstance().getOptionInt("grid_text_secondary_color", 0xffd0d8e0);
     }
 }

@@ -23,7 +23,7 @@ import java.util.Locale;
  * slides in while scrolling and out again after a delay. setRecyclerView must be called before any
  * touch, since the touch code uses scroller and grid without null checks.
  */
-public class FastScroller extends LinearLayout implements VerticalSyncableScrollView.OnScrollStateListerner{
+public class FastScroller extends LinearLayout implements VerticalSyncableScrollView.OnScrollStateListener{
     private static final int TRACK_SNAP_RANGE = 5;
     private final static int HANDLER_ANIMATION_DURATION = 250;
     private final static int HANDLER_ANIMATION_HIDE_DURATION = 400;
@@ -34,13 +34,13 @@ public class FastScroller extends LinearLayout implements VerticalSyncableScroll
     private boolean rtl;
     private View handle;
     private View dimmer;
-    private VerticalScrollSyncronizer scroller;
+    private VerticalScrollSynchronizer scroller;
     private boolean isInitialized = false;
     private ObjectAnimator handlerAnimation = null;
 
     private VerticalSyncableScrollView recyclerView;
     private VerticalSyncableScrollView grid;
-    private int handlerTanslation;
+    private int handlerTranslation;
     private int handlerWidth;
     private float item_height;
 
@@ -90,7 +90,7 @@ public class FastScroller extends LinearLayout implements VerticalSyncableScroll
             handlerWidth = (int) (context.getResources().getDimension(R.dimen.grid_fast_scroll_handler_width)) + TRACK_SNAP_RANGE;
             // Visible resting offset is 35% of the width, negated for RTL; 45 gives (int) 15.75 =
             // 15.
-            handlerTanslation = (int) (handlerWidth * 0.35) * (rtl ? -1 : 1);
+            handlerTranslation = (int) (handlerWidth * 0.35) * (rtl ? -1 : 1);
 
             // The handle starts hidden, shifted by its whole width toward the outer edge.
             handle.setTranslationX((rtl ? -1 : 1) * handlerWidth);
@@ -121,8 +121,8 @@ public class FastScroller extends LinearLayout implements VerticalSyncableScroll
                 if (event.getX() < handle.getX() - handle.getTranslationX()
                         || event.getY() < handle.getY()
                         || event.getY() > handle.getY() + handle.getHeight() ||
-                        (!rtl && handle.getTranslationX() > handlerTanslation) ||
-                        (rtl && handle.getTranslationX() < handlerTanslation)) {
+                        (!rtl && handle.getTranslationX() > handlerTranslation) ||
+                        (rtl && handle.getTranslationX() < handlerTranslation)) {
                     return result;
                 }
 
@@ -131,7 +131,7 @@ public class FastScroller extends LinearLayout implements VerticalSyncableScroll
                     handlerAnimation = null;
                     // A cancelled slide-in leaves the handle partway, so it is put straight at the
                     // visible offset.
-                    handle.setTranslationX(handlerTanslation);
+                    handle.setTranslationX(handlerTranslation);
                 }
                 if(dimmer != null && dimmer.getAlpha() < 1.0f) {
                     showDimmer();
@@ -176,11 +176,11 @@ public class FastScroller extends LinearLayout implements VerticalSyncableScroll
         return result;
     }
 
-    public void setRecyclerView(VerticalSyncableScrollView recyclerView, VerticalScrollSyncronizer scroller, VerticalSyncableScrollView grid) {
+    public void setRecyclerView(VerticalSyncableScrollView recyclerView, VerticalScrollSynchronizer scroller, VerticalSyncableScrollView grid) {
         this.recyclerView = recyclerView;
         this.recyclerView.addOnScrollListener(onScrollListener);
-        this.recyclerView.setOnScrollStateListerner(this);
-        grid.setOnScrollStateListerner(this);
+        this.recyclerView.setOnScrollStateListener(this);
+        grid.setOnScrollStateListener(this);
         this.scroller = scroller;
         this.grid = grid;
     }
@@ -190,8 +190,8 @@ public class FastScroller extends LinearLayout implements VerticalSyncableScroll
         super.onDetachedFromWindow();
         if (recyclerView != null) {
             recyclerView.removeOnScrollListener(onScrollListener);
-            recyclerView.setOnScrollStateListerner(null);
-            grid.setOnScrollStateListerner(null);
+            recyclerView.setOnScrollStateListener(null);
+            grid.setOnScrollStateListener(null);
             recyclerView = null;
         }
     }
@@ -283,7 +283,7 @@ public class FastScroller extends LinearLayout implements VerticalSyncableScroll
             handlerAnimation = null;
         }
 
-        handlerAnimation = ObjectAnimator.ofFloat(handle, "translationX", handle.getTranslationX(), handlerTanslation).setDuration(HANDLER_ANIMATION_DURATION);
+        handlerAnimation = ObjectAnimator.ofFloat(handle, "translationX", handle.getTranslationX(), handlerTranslation).setDuration(HANDLER_ANIMATION_DURATION);
         handlerAnimation.start();
 
     }

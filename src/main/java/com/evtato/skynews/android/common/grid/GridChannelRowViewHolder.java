@@ -26,12 +26,12 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
     private GridRowItemAdaptor adaptor;
     private final Date startTime;
     private Handler handler;
-    private final HorizontalScrollSyncronizer horizontalScrollSyncronizer;
+    private final HorizontalScrollSynchronizer horizontalScrollSynchronizer;
     private final ContentScrollMonitor scrollMonitor;
     private final HorizontalSyncableScrollView view;
     private final HorizontalSynchLayoutManager layoutManager;
     private EpgChannel channel;
-    private ScrolPositionChangedDataRunnable scrollDataRunnable;
+    private ScrollPositionChangedDataRunnable scrollDataRunnable;
     private final int ONE_MINUTE_PROGRAM_SIZE;
     private final double ONE_SECOND_PROGRAM_SIZE;
     boolean ignoreScroll;
@@ -43,9 +43,9 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
 
     public GridChannelRowViewHolder(
             Context context,
-            HorizontalScrollSyncronizer horizontalScrollSyncronizer,
-            VerticalScrollSyncronizer verticalScrollSyncronizer,
-            HorizontalSyncableScrollView.OnScrollStateListerner scrollStateListener,
+            HorizontalScrollSynchronizer horizontalScrollSynchronizer,
+            VerticalScrollSynchronizer verticalScrollSynchronizer,
+            HorizontalSyncableScrollView.OnScrollStateListener scrollStateListener,
             View itemView,
             GridDataFetcher fetcher,
             Date startTime,
@@ -61,7 +61,7 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
         this.highlightEnabled = true;
         this.startTime = startTime;
         this.handler = new Handler();
-        this.horizontalScrollSyncronizer = horizontalScrollSyncronizer;
+        this.horizontalScrollSynchronizer = horizontalScrollSynchronizer;
         // Pixels per minute come from integer division, so a 300 px slot gives 20 px per minute
         // and a 310 px slot also gives 20. A slot under 15 px gives 0, and every later division by
         // this value would throw.
@@ -79,7 +79,7 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
         recyclerParam.height = UIUtils.getGridChannelCellHeight();
         itemView.setLayoutParams(recyclerParam);
         UIUtils.getGridChannelCellHeight();
-        this.view.setOnScrollStateListerner(scrollStateListener);
+        this.view.setOnScrollStateListener(scrollStateListener);
         this.layoutManager = new HorizontalSynchLayoutManager(context, 0, false);
         this.view.setLayoutManager(this.layoutManager);
         this.view.addOnScrollListener(this.scrollMonitor);
@@ -102,11 +102,11 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
      * causes is not sent back to the synchronizer as a user scroll.
      */
     public void update(EpgChannel channel, Date selectedDate) {
-        this.horizontalScrollSyncronizer.addObserver(this.view);
-        this.startOffsetMinutes = this.horizontalScrollSyncronizer.getCurrentScrollX() / this.ONE_MINUTE_PROGRAM_SIZE;
+        this.horizontalScrollSynchronizer.addObserver(this.view);
+        this.startOffsetMinutes = this.horizontalScrollSynchronizer.getCurrentScrollX() / this.ONE_MINUTE_PROGRAM_SIZE;
         this.adaptor.bindToChannel(channel);
         this.ignoreScroll = true;
-        this.layoutManager.scrollToPositionWithOffset(0, this.horizontalScrollSyncronizer.getCurrentScrollX() * -1);
+        this.layoutManager.scrollToPositionWithOffset(0, this.horizontalScrollSynchronizer.getCurrentScrollX() * -1);
         // At 20 px per minute, a scroll X of 600 gives 30 minutes, so scrollTime is startTime plus
         // 30 min. The millisecond product is int arithmetic and wraps past about 35,791 minutes.
         Date scrollTime = new Date(this.startTime.getTime() + this.startOffsetMinutes * 60000);
@@ -117,7 +117,7 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void recycle() {
-        this.horizontalScrollSyncronizer.deleteObserver(this.view);
+        this.horizontalScrollSynchronizer.deleteObserver(this.view);
     }
 
     public boolean isDataUnavailable(EpgObtainer obtainer) {
@@ -140,13 +140,13 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
         if(date != null && first_position != -1) {
             first_position = Math.max(0, first_position - 1);
 
-            for(int view = first_position; view <= last_position; ++view) {
-                AbstractGridViewHolder holder = (AbstractGridViewHolder)this.view.findViewHolderForAdapterPosition(view);
+            for(int position = first_position; position <= last_position; ++position) {
+                AbstractGridViewHolder holder = (AbstractGridViewHolder)this.view.findViewHolderForAdapterPosition(position);
                 if(holder != null) {
                     boolean isMatch = holder.isAiringDuringTimeWindow(date);
                     if(isMatch) {
                         matchingView = holder;
-                        matchingIndex = view;
+                        matchingIndex = position;
                         break;
                     }
                 }
@@ -198,9 +198,9 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
             }
 
             ((GridItemViewHolder)holder).updateScrollOffset(newScrollPosition, animate);
-            int lastPositon = this.layoutManager.findLastVisibleItemPosition();
+            int lastPosition = this.layoutManager.findLastVisibleItemPosition();
 
-            while(position < lastPositon) {
+            while(position < lastPosition) {
                 AbstractGridViewHolder nextHolder = (AbstractGridViewHolder)this.view.findViewHolderForLayoutPosition(++position);
                 if(nextHolder instanceof GridItemViewHolder) {
                     GridItemViewHolder nextItem = (GridItemViewHolder)nextHolder;
@@ -219,11 +219,11 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
      * pendingPosition, so intermediate ones are dropped and only the latest is delivered next.
      * Clearing scrollDataRunnable lets the next change post a new one.
      */
-    private class ScrolPositionChangedDataRunnable implements Runnable {
+    private class ScrollPositionChangedDataRunnable implements Runnable {
         Date position;
         Date pendingPosition;
 
-        ScrolPositionChangedDataRunnable(Date position) {
+        ScrollPositionChangedDataRunnable(Date position) {
             this.position = position;
         }
 
@@ -251,14 +251,14 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
             // Only user scrolls are forwarded. Scrolls caused by update() (ignoreScroll) or by the
             // synchronizer itself (isScrollByUpdate) would otherwise echo between rows.
             if(!GridChannelRowViewHolder.this.ignoreScroll && !GridChannelRowViewHolder.this.view.isScrollByUpdate()) {
-                GridChannelRowViewHolder.this.horizontalScrollSyncronizer.setScrollValue(dx, dy, GridChannelRowViewHolder.this.view, false);
+                GridChannelRowViewHolder.this.horizontalScrollSynchronizer.setScrollValue(dx, dy, GridChannelRowViewHolder.this.view, false);
             }
 
             GridChannelRowViewHolder.this.ignoreScroll = false;
-            int startOffsetMinutes = GridChannelRowViewHolder.this.horizontalScrollSyncronizer.getCurrentScrollX() / GridChannelRowViewHolder.this.ONE_MINUTE_PROGRAM_SIZE;
+            int startOffsetMinutes = GridChannelRowViewHolder.this.horizontalScrollSynchronizer.getCurrentScrollX() / GridChannelRowViewHolder.this.ONE_MINUTE_PROGRAM_SIZE;
             // Scroll X 610 at 20 px per minute gives 30 minutes, and about 1830 seconds through
             // the double per-second size.
-            int startOffsetSeconds = (int)((double)GridChannelRowViewHolder.this.horizontalScrollSyncronizer.getCurrentScrollX() / GridChannelRowViewHolder.this.ONE_SECOND_PROGRAM_SIZE);
+            int startOffsetSeconds = (int)((double)GridChannelRowViewHolder.this.horizontalScrollSynchronizer.getCurrentScrollX() / GridChannelRowViewHolder.this.ONE_SECOND_PROGRAM_SIZE);
             Date oldScrollTime;
 
             // Adaptor data is only refreshed when the whole-minute offset changes.
@@ -268,7 +268,7 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
                 if(GridChannelRowViewHolder.this.scrollDataRunnable != null) {
                     GridChannelRowViewHolder.this.scrollDataRunnable.pendingPosition = oldScrollTime;
                 } else {
-                    GridChannelRowViewHolder.this.scrollDataRunnable = GridChannelRowViewHolder.this.new ScrolPositionChangedDataRunnable(oldScrollTime);
+                    GridChannelRowViewHolder.this.scrollDataRunnable = GridChannelRowViewHolder.this.new ScrollPositionChangedDataRunnable(oldScrollTime);
                     GridChannelRowViewHolder.this.handler.post(GridChannelRowViewHolder.this.scrollDataRunnable);
                 }
             }

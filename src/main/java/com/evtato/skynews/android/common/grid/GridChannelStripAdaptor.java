@@ -26,18 +26,18 @@ public class GridChannelStripAdaptor extends RecyclerView.Adapter {
 
     private final List<EpgChannel> channels;
     private final MovieClipClickHandler clickHandler;
-    private final LayoutInflater mInflator;
+    private final LayoutInflater mInflater;
 
     public GridChannelStripAdaptor(LayoutInflater inflater, MovieClipClickHandler clickHandler, List<EpgChannel> channels) {
-        this.mInflator = inflater;
+        this.mInflater = inflater;
         this.clickHandler = clickHandler;
         this.channels = channels;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = mInflator.inflate(R.layout.grid_channel_strip_item, parent,false);
-        return new ChannelStipItemHolder(v);
+        View v = mInflater.inflate(R.layout.grid_channel_strip_item, parent,false);
+        return new ChannelStripItemHolder(v);
     }
 
     /**
@@ -48,7 +48,7 @@ public class GridChannelStripAdaptor extends RecyclerView.Adapter {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
 
-        ((ChannelStipItemHolder)holder).channel_number.setText(String.valueOf(position));
+        ((ChannelStripItemHolder)holder).channel_number.setText(String.valueOf(position));
         final String url = channels.get(position).getChannelLogo();
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class GridChannelStripAdaptor extends RecyclerView.Adapter {
         });
         Picasso.with(holder.itemView.getContext())
                 .load(url)
-                .into(((ChannelStipItemHolder)holder).grid_channel_row_logo);
+                .into(((ChannelStripItemHolder)holder).grid_channel_row_logo);
 
         View v = holder.itemView.findViewById(R.id.channel_cell_seperator);
         // Set on every bind, so a recycled cell always shows the separator.
@@ -74,11 +74,11 @@ public class GridChannelStripAdaptor extends RecyclerView.Adapter {
     }
 
 
-    public static class ChannelStipItemHolder extends RecyclerView.ViewHolder {
+    public static class ChannelStripItemHolder extends RecyclerView.ViewHolder {
 
         ImageView grid_channel_row_logo;
         TextView channel_number;
-        public ChannelStipItemHolder(View itemView) {
+        public ChannelStripItemHolder(View itemView) {
             super(itemView);
 
             // Cells are square except in the leanback-like theme, which keeps the layout's width.

@@ -127,7 +127,7 @@ public class GridDataFetcher {
         private SortedSet<EpgProgram> newDataCache;
         private Date requestStartTime;
         private long requestDuration;
-        private final EpgChannel requestChanel;
+        private final EpgChannel requestChannel;
         private final GridDataFetcherTransaction toMergeWith;
         private final EpgObtainer obtainer;
 
@@ -136,7 +136,7 @@ public class GridDataFetcher {
             this.toMergeDataCache = null;
             this.newDataCache = null;
             this.obtainer = obtainer;
-            this.requestChanel = channel;
+            this.requestChannel = channel;
             this.toMergeWith = toMergeWith;
             if(startTime.getTime() >= toMergeWith.getStartTime().getTime()) {
                 // The request starts later, so the fetch runs from the end of the existing window
@@ -165,7 +165,7 @@ public class GridDataFetcher {
 
         public void startTransaction() {
             // Listens to toMergeWith; if it has already finished, the notification fires now.
-            this.toMergeWith.addMonitor(this, this.toMergeWith.getStartTime(), this.requestChanel);
+            this.toMergeWith.addMonitor(this, this.toMergeWith.getStartTime(), this.requestChannel);
             if(this.toMergeWith.isCompleted()) {
                 this.toMergeWith.notifyMonitors(true);
             }
@@ -174,9 +174,9 @@ public class GridDataFetcher {
                 public void onChannelMapAvailable(SortedSet<EpgChannel> channelMap) {
                 }
 
-                public void onProgramsAvailable(EpgChannel channel, SortedSet<EpgProgram> channels) {
+                public void onProgramsAvailable(EpgChannel channel, SortedSet<EpgProgram> programSet) {
                     // A null result merges nothing and sends no notification from this callback.
-                    MergedAsyncFetcherTransaction.this.newDataCache = channels;
+                    MergedAsyncFetcherTransaction.this.newDataCache = programSet;
                     if(MergedAsyncFetcherTransaction.this.newDataCache != null) {
                         MergedAsyncFetcherTransaction.this.mergeAndNotify();
                     }

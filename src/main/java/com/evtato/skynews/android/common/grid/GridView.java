@@ -25,12 +25,12 @@ import java.util.SortedSet;
  * the rows and the header scrolling together horizontally, the column and the rows vertically,
  * and the fast scroller at the edge. It starts at the last half hour and covers a day.
  */
-public class GridView extends RelativeLayout implements GridProgressChecker, HorizontalSyncableScrollView.OnScrollStateListerner {
+public class GridView extends RelativeLayout implements GridProgressChecker, HorizontalSyncableScrollView.OnScrollStateListener {
 
     static final int TIME_SLOTS = 48;
 
-    private HorizontalScrollSyncronizer mHorizontal;
-    private VerticalScrollSyncronizer mVertical;
+    private HorizontalScrollSynchronizer mHorizontal;
+    private VerticalScrollSynchronizer mVertical;
     private GridDataFetcher mFetcher;
     private VerticalSyncableScrollView mRows;
 
@@ -39,9 +39,9 @@ public class GridView extends RelativeLayout implements GridProgressChecker, Hor
     }
 
     public void setUp(final Context context, SortedSet<EpgChannel> channels, final MovieClipClickHandler clickHandler) {
-        onDestory();
-        mHorizontal = new HorizontalScrollSyncronizer();
-        mVertical = new VerticalScrollSyncronizer();
+        onDestroy();
+        mHorizontal = new HorizontalScrollSynchronizer();
+        mVertical = new VerticalScrollSynchronizer();
         mFetcher = new GridDataFetcher(context);
         final List<EpgChannel> channelList = new ArrayList<>(channels);
         Calendar start = Calendar.getInstance();
@@ -128,7 +128,7 @@ public class GridView extends RelativeLayout implements GridProgressChecker, Hor
     }
 
     /** Stops the syncing and the fetching. */
-    public void onDestory() {
+    public void onDestroy() {
         if (mHorizontal != null) {
             mHorizontal.deleteObservers();
             mVertical.deleteObservers();

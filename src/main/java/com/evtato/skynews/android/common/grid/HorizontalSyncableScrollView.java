@@ -12,19 +12,19 @@ import java.util.Observer;
  */
 public class HorizontalSyncableScrollView extends RecyclerView implements Observer {
 
-    public interface OnScrollStateListerner {
+    public interface OnScrollStateListener {
         /** The view stopped scrolling. */
         void onScrollStopped(HorizontalSyncableScrollView view);
     }
 
-    private OnScrollStateListerner mListener;
+    private OnScrollStateListener mListener;
     private boolean mScrollByUpdate;
 
     public HorizontalSyncableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnScrollStateListerner(OnScrollStateListerner listener) {
+    public void setOnScrollStateListener(OnScrollStateListener listener) {
         mListener = listener;
     }
 

@@ -71,7 +71,7 @@ public class MobileGridFragment extends AbstractMobileFragment {
         // This has to run before super.onDestroyView(), while getView() still returns the inflated
         // layout.
         GridView grid = (GridView) getView().findViewById(R.id.grid_view);
-        grid.onDestory();
+        grid.onDestroy();
         super.onDestroyView();
     }
 

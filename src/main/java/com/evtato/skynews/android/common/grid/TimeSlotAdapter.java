@@ -53,10 +53,10 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_time_slot, parent, false);
         // The secondary colour at an alpha of 0x4c.
-        view.setBackgroundColor((UIUtils.getGridSecondayColor() & 0x00ffffff) | 0x4c000000);
+        view.setBackgroundColor((UIUtils.getGridSecondaryColor() & 0x00ffffff) | 0x4c000000);
 
         ViewHolder holder = new ViewHolder(view);
-        holder.time.setTextColor(UIUtils.getGridTextSecondayColor());
+        holder.time.setTextColor(UIUtils.getGridTextSecondaryColor());
 
         return holder;
     }

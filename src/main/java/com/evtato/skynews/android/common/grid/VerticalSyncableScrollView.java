@@ -13,7 +13,7 @@ import java.util.Observer;
  */
 public class VerticalSyncableScrollView extends RecyclerView implements Observer {
 
-    public interface OnScrollStateListerner {
+    public interface OnScrollStateListener {
         void onScrollStateSettling(VerticalSyncableScrollView verticalScrollView);
 
         void onScrollStateMoving(VerticalSyncableScrollView verticalScrollView);
@@ -23,14 +23,14 @@ public class VerticalSyncableScrollView extends RecyclerView implements Observer
         void onFastScrollStopped(VerticalSyncableScrollView verticalScrollView, int pos);
     }
 
-    private OnScrollStateListerner mListener;
+    private OnScrollStateListener mListener;
     private boolean mScrollByUpdate;
 
     public VerticalSyncableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnScrollStateListerner(OnScrollStateListerner listener) {
+    public void setOnScrollStateListener(OnScrollStateListener listener) {
         mListener = listener;
     }
 

@@ -182,7 +182,7 @@ public abstract class AbstractInAppHelper implements InAppHandler.InAppHandlerLi
 		handler = InAppHandler.create(this, activity, true);
 		// Purchases are fulfilled automatically here; Google then queries owned purchases and
 		// Amazon requests user data.
-		handler.autoFullfillPurchases = true;
+		handler.autoFulfillPurchases = true;
 		if(handler instanceof GoogleInAppHandler){
 			((GoogleInAppHandler)(handler)).onQueryPurchases(true);
 		} else if(handler instanceof AmazonInAppHandler){
@@ -204,7 +204,7 @@ public abstract class AbstractInAppHelper implements InAppHandler.InAppHandlerLi
 		/*
 		 * IMP: Add application level SKUs only.. network skus is added for network level buys for restore
 		 */
-		handler.autoFullfillPurchases = true;
+		handler.autoFulfillPurchases = true;
 		final ArrayList<SkuGeneric> skus = Channel.getInstance().getApplicationSkus(true, true, false); 
 
 		// An empty list reports an error and never shows the progress indicator.

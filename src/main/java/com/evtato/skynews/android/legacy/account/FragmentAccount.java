@@ -25,7 +25,7 @@ public class FragmentAccount extends FragmentBase {
 	
 	private int signInVisible;
 	private int codeViewVisible;
-	private int singupVisible;
+	private int signUpVisible;
 	
 	private View sign_in_view = null;
 	private View sign_up_view = null;
@@ -40,13 +40,13 @@ public class FragmentAccount extends FragmentBase {
         
         
         // The same app-titled text goes into all three panels, so whichever is visible shows it.
-        String mPartnerLink = String.format(getString(R.string.link_using_partner), AppConsts.APP_TITLE);
+        String partnerLink = String.format(getString(R.string.link_using_partner), AppConsts.APP_TITLE);
         TextView signInLinkText = (TextView) main_view.findViewById(R.id.label_signin_link_using_appname);
-        signInLinkText.setText(mPartnerLink);
+        signInLinkText.setText(partnerLink);
         TextView signUpLinkText = (TextView) main_view.findViewById(R.id.label_signup_link_using_appname);
-        signUpLinkText.setText(mPartnerLink);
+        signUpLinkText.setText(partnerLink);
         TextView codeViewLinkText = (TextView) main_view.findViewById(R.id.label_codeview_link_using_appname);
-        codeViewLinkText.setText(mPartnerLink);
+        codeViewLinkText.setText(partnerLink);
         
         
         
@@ -54,7 +54,7 @@ public class FragmentAccount extends FragmentBase {
         // fields and panel views must both be set before resetVisible reads them.
         signInVisible = View.VISIBLE;
         codeViewVisible = View.GONE;
-        singupVisible = View.GONE;
+        signUpVisible = View.GONE;
         
         sign_in_view = main_view.findViewById(R.id.sign_in_view);
         sign_up_view = main_view.findViewById(R.id.sign_up_view);
@@ -75,7 +75,7 @@ public class FragmentAccount extends FragmentBase {
             @Override
             public void onClick(View v) {
                 signInVisible = View.GONE;
-                singupVisible = View.VISIBLE;
+                signUpVisible = View.VISIBLE;
                 resetVisible();
             }
         });
@@ -138,7 +138,7 @@ public class FragmentAccount extends FragmentBase {
     public void resetVisible(){
     	sign_in_view.setVisibility(signInVisible);
     	sign_up_code_view.setVisibility(codeViewVisible);
-    	sign_up_view.setVisibility(singupVisible);
+    	sign_up_view.setVisibility(signUpVisible);
     }
     
     @Override
@@ -185,7 +185,7 @@ public class FragmentAccount extends FragmentBase {
     public void cancelButtonMessage(View v){
     	signInVisible = View.VISIBLE;
         codeViewVisible = View.GONE;
-        singupVisible = View.GONE;
+        signUpVisible = View.GONE;
         
         resetVisible();
     }

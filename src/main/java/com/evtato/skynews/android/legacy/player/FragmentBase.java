@@ -25,53 +25,53 @@ import com.evtato.skynews.android.common.MediaController;
 
 /**
  * Subclasses must call initialize() before any lifecycle callback arrives, because each override
- * below uses mediaPLayer without a null check.
+ * below uses mediaPlayer without a null check.
  */
 public abstract class FragmentBase extends AbstractLegacyFragment {
 	private static final String TAG = FragmentBase.class.getName();
-	protected MediaPLayerLegacy mediaPLayer;
+	protected MediaPlayerLegacy mediaPlayer;
 	
 	/**
 	 * Stores the controller and starts it at once. After this, the pause, resume, stop, destroy
 	 * and key callbacks all go through this controller.
 	 */
-	protected void initialize(MediaPLayerLegacy player) {
-		mediaPLayer = player;
-		mediaPLayer.start();
+	protected void initialize(MediaPlayerLegacy player) {
+		mediaPlayer = player;
+		mediaPlayer.start();
 	}
 
 	@Override
 	public void onPause() {
 		// The controller is paused before the fragment's own pause handling runs.
-		mediaPLayer.onPause();
+		mediaPlayer.onPause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		mediaPLayer.onResume();
+		mediaPlayer.onResume();
 		super.onResume();
 	}
 	
     @Override
     public void onStop() {
-    	mediaPLayer.onStop();
+    	mediaPlayer.onStop();
     	super.onStop();
     }
 	@Override
 	public void onDestroyView() {
-		mediaPLayer.onDestroyView();
+		mediaPlayer.onDestroyView();
 		super.onDestroyView();
 	}
     @Override
     public boolean contentKeyEventHandler(KeyEvent event) {
-    	return mediaPLayer.contentKeyEventHandler(event);
+    	return mediaPlayer.contentKeyEventHandler(event);
     }
 	
 	/**
 	 * Implement our player specific UI functions
 	 */
-	protected  static class MediaPLayerLegacy extends MediaController.MobileControllerAdapter {
+	protected  static class MediaPlayerLegacy extends MediaController.MobileControllerAdapter {
         protected View.OnFocusChangeListener mFocusChanged = new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View view, boolean hasFocus) {
@@ -83,7 +83,7 @@ public abstract class FragmentBase extends AbstractLegacyFragment {
         };
 		private final InAppUI inAppUI;
 
-		protected MediaPLayerLegacy(Activity activity, View root, InAppUI inAppUI) {
+		protected MediaPlayerLegacy(Activity activity, View root, InAppUI inAppUI) {
 			super((AbstractInfiniteVideoActivity)activity, root);
 
 			this.inAppUI = inAppUI;
@@ -166,11 +166,11 @@ public abstract class FragmentBase extends AbstractLegacyFragment {
 
 
 				@Override
-				public void onError(boolean wasCancelled, String errorMesage) {
+				public void onError(boolean wasCancelled, String errorMessage) {
 					// Cancelling closes the activity. Any other error stays on screen as a
 					// playback error.
 					if (!wasCancelled) {
-						showPlaybackError(errorMesage);
+						showPlaybackError(errorMessage);
 					}
 					else {
 						activity.finish();

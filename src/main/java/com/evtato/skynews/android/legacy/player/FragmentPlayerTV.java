@@ -46,13 +46,13 @@ public class FragmentPlayerTV extends FragmentBase {
      * playback is stopped.
      */
     public void onVisibleBehindCanceled() {
-    	mediaPLayer.onStop();
+    	mediaPlayer.onStop();
     }
     
     /**
      * Derive from base class which controls the players UI and state, adding a resume prompt.
      */
-    private class MediaControllerTv extends MediaPLayerLegacy {
+    private class MediaControllerTv extends MediaPlayerLegacy {
 
 		public MediaControllerTv(Activity activity, View root, InAppUI inAppUI) {
 			super(activity, root, inAppUI);

@@ -24,7 +24,7 @@ public class FragmentPlayerTablet extends FragmentBase {
         // Unlike the TV fragment, the controller is created and started before super.onCreateView.
         mRoot = inflater.inflate(R.layout.player_main, container, false);
         
-        super.initialize(new MediaPLayerLegacy(getActivity(), mRoot, ((AbstractLegacyActivity)getActivity()).getInAppUI()));
+        super.initialize(new MediaPlayerLegacy(getActivity(), mRoot, ((AbstractLegacyActivity)getActivity()).getInAppUI()));
         super.onCreateView(inflater, container, savedInstanceState);
 
         phoneListener = new PhoneListenerImpl();
@@ -52,15 +52,15 @@ public class FragmentPlayerTablet extends FragmentBase {
 		public void onPhoneCallReceived() {
 			// Incoming and ended calls go through the same pause and resume path as the fragment
 			// lifecycle.
-			if (mediaPLayer != null) {
-				mediaPLayer.onPause();
+			if (mediaPlayer != null) {
+				mediaPlayer.onPause();
 			}
 		}
 
 		@Override
 		public void onPhoneCallEnded() {
-			if (mediaPLayer != null) {
-				mediaPLayer.onResume();
+			if (mediaPlayer != null) {
+				mediaPlayer.onResume();
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public class InAppUI {
     public interface OnInAppUIListener {
         void onInitialized();
 
-        void onError(boolean wasCancelled, String errorMesage);
+        void onError(boolean wasCancelled, String errorMessage);
 
         void onPurchased();
     }

@@ -34,7 +34,7 @@ public class SearchActivity extends AbstractLegacyActivity implements ActivityCo
      * Request code that routes the recognizer's result to onActivityResult. It is distinct from
      * REQUEST_RECORDAUDIO, which routes the permission callback.
      */
-    private static final int VOICE_RECGONITITON_REQUEST_CODE = 200;
+    private static final int VOICE_RECOGNITION_REQUEST_CODE = 200;
     private static final int REQUEST_RECORDAUDIO = 1;
 
     @Override
@@ -191,7 +191,7 @@ public class SearchActivity extends AbstractLegacyActivity implements ActivityCo
 
         voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, getResources().getString(R.string.search_hint));
         try {
-            startActivityForResult(voiceIntent, VOICE_RECGONITITON_REQUEST_CODE);
+            startActivityForResult(voiceIntent, VOICE_RECOGNITION_REQUEST_CODE);
         } catch (Exception e) {
             Log.e("Frgmt", "startVoiceSearch()", e);
 
@@ -205,7 +205,7 @@ public class SearchActivity extends AbstractLegacyActivity implements ActivityCo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled or failed recognition starts nothing here; the result is only passed on to
         // super.
-        if (requestCode == VOICE_RECGONITITON_REQUEST_CODE && resultCode == RESULT_OK) {
+        if (requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK) {
 
             ArrayList<String> keywords = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 

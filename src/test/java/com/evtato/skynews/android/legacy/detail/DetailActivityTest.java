@@ -127,7 +127,7 @@ public class DetailActivityTest {
         detail.findViewById(R.id.detailBtnResume).performClick();
         player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         idle();
-        Object screen = ReflectionHelpers.getField(player.get().getFragmentManager().findFragmentByTag("Frgmt"), "mediaPLayer");
+        Object screen = ReflectionHelpers.getField(player.get().getFragmentManager().findFragmentByTag("Frgmt"), "mediaPlayer");
         MediaController controller = ReflectionHelpers.getField(screen, "mPlayer");
         assertEquals(90, controller.getPlayer().getCurrentPosition() / 1000);
     }

@@ -79,7 +79,7 @@ public class PlayerActivityTest {
     }
 
     private static MediaController controller(PlayerActivity player) {
-        return ReflectionHelpers.getField(fragment(player).mediaPLayer, "mPlayer");
+        return ReflectionHelpers.getField(fragment(player).mediaPlayer, "mPlayer");
     }
 
     private static void click(AlertDialog dialog, int button) {

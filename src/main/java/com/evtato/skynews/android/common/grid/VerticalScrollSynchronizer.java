@@ -6,7 +6,7 @@ import java.util.Observable;
  * Keeps the guide's channel column and its rows at one vertical scroll: a scroll of one is passed
  * to the others (its observers).
  */
-public class VerticalScrollSyncronizer extends Observable {
+public class VerticalScrollSynchronizer extends Observable {
 
     private int mCurrentScrollY;
 

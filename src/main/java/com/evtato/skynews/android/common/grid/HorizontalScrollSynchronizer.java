@@ -6,7 +6,7 @@ import java.util.Observable;
  * Keeps the guide's rows and its time header at one horizontal scroll: a scroll of one is passed
  * to the others (its observers).
  */
-public class HorizontalScrollSyncronizer extends Observable {
+public class HorizontalScrollSynchronizer extends Observable {
 
     private int mCurrentScrollX;
 
