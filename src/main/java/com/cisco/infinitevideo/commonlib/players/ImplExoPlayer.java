@@ -218,7 +218,7 @@ public class ImplExoPlayer implements IPlayer, ExoPlayer.EventListener, SimpleEx
         list.add(eStreamType.dash_hdr);
 
         // Widevine is supported only on API level 18 or later
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             list.add(eStreamType.wvm);
             list.add(eStreamType.wvm_4k);
             list.add(eStreamType.wvm_hdr);
@@ -234,11 +234,10 @@ public class ImplExoPlayer implements IPlayer, ExoPlayer.EventListener, SimpleEx
         mIsLive = (clip != null) && clip.isLive();
         isSpherical = (clip != null) && clip.isSpherical();
 
-        boolean useSurfaceView;
         // A SurfaceView is used for wvm and wvm_4k, and on every device that is not a Fire TV.
         // Only non-Widevine streams on Fire TV get a TextureView. Spherical clips ignore this
         // choice.
-        useSurfaceView = (clip != null) && ((clip.getStreamType() == eStreamType.wvm) || (clip.getStreamType() == eStreamType.wvm_4k));
+        boolean useSurfaceView = (clip != null) && ((clip.getStreamType() == eStreamType.wvm) || (clip.getStreamType() == eStreamType.wvm_4k));
         useSurfaceView |= (AppConsts.getDeviceType(mCtx) != AppConsts.eDeviceType.eAmzFireTV);
 
         Log.d(TAG, "init() : useSurfaceView =" + useSurfaceView);
@@ -388,7 +387,7 @@ public class ImplExoPlayer implements IPlayer, ExoPlayer.EventListener, SimpleEx
 
             // Only wvm and wvm_4k get a Widevine session manager, and only on API 19+. If creating
             // it throws, the error is reported and the player is still built with a null manager.
-            if ((Build.VERSION.SDK_INT >= 19) && (clip != null)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (clip != null)) {
                 if (clip.getStreamType() == eStreamType.wvm || clip.getStreamType() == eStreamType.wvm_4k) {
                     try {
                         drmSessionManager = DefaultDrmSessionManager.newWidevineInstance(new WidevineExoplayerDrmCallback(clip), null, mHandler, null);
@@ -519,7 +518,7 @@ public class ImplExoPlayer implements IPlayer, ExoPlayer.EventListener, SimpleEx
 
     @Override
     public boolean isPlaying() {
-        return mPlayer == null ? false : mPlayer.getPlayWhenReady();
+        return mPlayer != null && mPlayer.getPlayWhenReady();
     }
 
     @Override

@@ -217,7 +217,7 @@ public class FastScroller extends LinearLayout implements VerticalSyncableScroll
             } else if (handle.getY() + handle.getHeight() >= height - TRACK_SNAP_RANGE) {
                 proportion = 1f;
             } else {
-                proportion = (float) y / (float) height;
+                proportion = y / (float) height;
             }
 
             index = getValueInRange(0, itemCount - 1, (int) (proportion * (float) itemCount));

@@ -2,6 +2,7 @@ package com.evtato.skynews.android.common.grid;
 
 import android.content.Context;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -68,22 +69,19 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
         this.ONE_MINUTE_PROGRAM_SIZE = UIUtils.get15MinuteGridTimeslotSize() / 15;
         // Kept as a double so second offsets are not rounded to zero: 20 px per minute gives about
         // 0.333 px per second.
-        this.ONE_SECOND_PROGRAM_SIZE = ((double)this.ONE_MINUTE_PROGRAM_SIZE) / 60.0D;
-        RelativeLayout.LayoutParams params = null;
-        FrameLayout.LayoutParams recyclerParam = null;
+        this.ONE_SECOND_PROGRAM_SIZE = this.ONE_MINUTE_PROGRAM_SIZE / 60.0;
         this.view = (HorizontalSyncableScrollView)itemView.findViewById(R.id.shows);
-        params = (RelativeLayout.LayoutParams)this.view.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.view.getLayoutParams();
         params.height = UIUtils.getGridChannelCellHeight();
         this.view.setLayoutParams(params);
-        recyclerParam = (FrameLayout.LayoutParams)itemView.getLayoutParams();
+        FrameLayout.LayoutParams recyclerParam = (FrameLayout.LayoutParams)itemView.getLayoutParams();
         recyclerParam.height = UIUtils.getGridChannelCellHeight();
         itemView.setLayoutParams(recyclerParam);
-        UIUtils.getGridChannelCellHeight();
         this.view.setOnScrollStateListener(scrollStateListener);
-        this.layoutManager = new HorizontalSynchLayoutManager(context, 0, false);
+        this.layoutManager = new HorizontalSynchLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         this.view.setLayoutManager(this.layoutManager);
         this.view.addOnScrollListener(this.scrollMonitor);
-        this.view.setItemAnimator((RecyclerView.ItemAnimator)null);
+        this.view.setItemAnimator(null);
         this.view.setItemViewCacheSize(0);
         this.view.setSyncTouchEvents(false, false);
         this.adaptor = new GridRowItemAdaptor(context, fetcher, this.startTime, clickHandler, progressChecker);
@@ -205,7 +203,7 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
                 if(nextHolder instanceof GridItemViewHolder) {
                     GridItemViewHolder nextItem = (GridItemViewHolder)nextHolder;
                     nextItem.updateScrollOffset(newScrollPosition, animate);
-                    if(((AbstractGridViewHolder)nextHolder).endTime < oldScrollPosition.getTime()) {
+                    if(nextHolder.endTime < oldScrollPosition.getTime()) {
                         break;
                     }
                 }
@@ -228,59 +226,56 @@ public class GridChannelRowViewHolder extends RecyclerView.ViewHolder {
         }
 
         public void run() {
-            GridChannelRowViewHolder.this.adaptor.scrollPositionChanged(this.position);
+            adaptor.scrollPositionChanged(this.position);
             if(this.pendingPosition != null) {
                 this.position = this.pendingPosition;
                 this.pendingPosition = null;
-                GridChannelRowViewHolder.this.handler.post(this);
+                handler.post(this);
             } else {
-                GridChannelRowViewHolder.this.scrollDataRunnable = null;
+                scrollDataRunnable = null;
             }
 
         }
     }
 
     private class ContentScrollMonitor extends RecyclerView.OnScrollListener {
-        private ContentScrollMonitor() {
-        }
-
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Only user scrolls are forwarded. Scrolls caused by update() (ignoreScroll) or by the
             // synchronizer itself (isScrollByUpdate) would otherwise echo between rows.
-            if(!GridChannelRowViewHolder.this.ignoreScroll && !GridChannelRowViewHolder.this.view.isScrollByUpdate()) {
-                GridChannelRowViewHolder.this.horizontalScrollSynchronizer.setScrollValue(dx, dy, GridChannelRowViewHolder.this.view, false);
+            if(!ignoreScroll && !view.isScrollByUpdate()) {
+                horizontalScrollSynchronizer.setScrollValue(dx, dy, view, false);
             }
 
-            GridChannelRowViewHolder.this.ignoreScroll = false;
-            int startOffsetMinutes = GridChannelRowViewHolder.this.horizontalScrollSynchronizer.getCurrentScrollX() / GridChannelRowViewHolder.this.ONE_MINUTE_PROGRAM_SIZE;
+            ignoreScroll = false;
+            int startOffsetMinutes = horizontalScrollSynchronizer.getCurrentScrollX() / ONE_MINUTE_PROGRAM_SIZE;
             // Scroll X 610 at 20 px per minute gives 30 minutes, and about 1830 seconds through
             // the double per-second size.
-            int startOffsetSeconds = (int)((double)GridChannelRowViewHolder.this.horizontalScrollSynchronizer.getCurrentScrollX() / GridChannelRowViewHolder.this.ONE_SECOND_PROGRAM_SIZE);
+            int startOffsetSeconds = (int)(horizontalScrollSynchronizer.getCurrentScrollX() / ONE_SECOND_PROGRAM_SIZE);
             Date oldScrollTime;
 
             // Adaptor data is only refreshed when the whole-minute offset changes.
             if(startOffsetMinutes != GridChannelRowViewHolder.this.startOffsetMinutes) {
                 GridChannelRowViewHolder.this.startOffsetMinutes = startOffsetMinutes;
-                oldScrollTime = new Date(GridChannelRowViewHolder.this.startTime.getTime() + startOffsetMinutes * 60000);
-                if(GridChannelRowViewHolder.this.scrollDataRunnable != null) {
-                    GridChannelRowViewHolder.this.scrollDataRunnable.pendingPosition = oldScrollTime;
+                oldScrollTime = new Date(startTime.getTime() + startOffsetMinutes * 60000);
+                if(scrollDataRunnable != null) {
+                    scrollDataRunnable.pendingPosition = oldScrollTime;
                 } else {
-                    GridChannelRowViewHolder.this.scrollDataRunnable = GridChannelRowViewHolder.this.new ScrollPositionChangedDataRunnable(oldScrollTime);
-                    GridChannelRowViewHolder.this.handler.post(GridChannelRowViewHolder.this.scrollDataRunnable);
+                    scrollDataRunnable = new ScrollPositionChangedDataRunnable(oldScrollTime);
+                    handler.post(scrollDataRunnable);
                 }
             }
 
-            oldScrollTime = new Date(GridChannelRowViewHolder.this.startTime.getTime() + GridChannelRowViewHolder.this.startOffsetMinutes * 60000);
+            oldScrollTime = new Date(startTime.getTime() + GridChannelRowViewHolder.this.startOffsetMinutes * 60000);
             // The 5-second threshold is measured against the previous callback's value, which is
             // stored on every call.
-            if(GridChannelRowViewHolder.this.enableScrollOffsets && Math.abs(GridChannelRowViewHolder.this.startOffsetSeconds - startOffsetSeconds) >= 5) {
-                int position = GridChannelRowViewHolder.this.layoutManager.findFirstVisibleItemPosition();
+            if(enableScrollOffsets && Math.abs(GridChannelRowViewHolder.this.startOffsetSeconds - startOffsetSeconds) >= 5) {
+                int position = layoutManager.findFirstVisibleItemPosition();
                 if(position != -1) {
-                    Date scrollTime = new Date(GridChannelRowViewHolder.this.startTime.getTime() + startOffsetSeconds * 1000);
-                    GridChannelRowViewHolder.this.updateScrollPosition(position, scrollTime, (Date)oldScrollTime, false);
+                    Date scrollTime = new Date(startTime.getTime() + startOffsetSeconds * 1000);
+                    updateScrollPosition(position, scrollTime, oldScrollTime, false);
                 }
             }
 

@@ -28,7 +28,7 @@ public class GridDataFetcher {
 
     private Map<EpgChannel, Date> endOfDataSet;
     /**
-     * 10,800,000 ms is 3 hours; the merged transaction uses the same value as a literal.
+     * 3 hours, in milliseconds.
      */
     public static final int MIN_REQUEST_SIZE = 10800000;
     FixedUniqueDeque<GridDataFetcherTransaction> activeTransactions;
@@ -85,10 +85,8 @@ public class GridDataFetcher {
         }
 
         if(currentTransaction == null) {
-            EpgChannel requestChannel = channel;
-            // duration is narrowed to int here, so requests longer than about 24.8 days wrap. The
-            // channel count 4 matches CHANNEL_FETCH_SIZE.
-            currentTransaction = new AsyncFetcherTransaction(this.obtainer, startTime, (int)duration, requestChannel, 4);
+            // duration is narrowed to int here, so requests longer than about 24.8 days wrap.
+            currentTransaction = new AsyncFetcherTransaction(this.obtainer, startTime, (int)duration, channel, CHANNEL_FETCH_SIZE);
             activeTransactions.add(currentTransaction);
         }
 
@@ -109,7 +107,7 @@ public class GridDataFetcher {
         public void startTransaction() {
             this.obtainer.getPrograms(this.getChannel(), this.getStartTime(), this.getDuration(), new EpgObtainer.EpgObtainerListener() {
                 public void onProgramsAvailable(EpgChannel channel, SortedSet<EpgProgram> programSet) {
-                    AsyncFetcherTransaction.this.handleDataAvailable(programSet);
+                    handleDataAvailable(programSet);
                 }
 
                 public void onChannelMapAvailable(SortedSet<EpgChannel> channelMap) {
@@ -132,7 +130,7 @@ public class GridDataFetcher {
         private final EpgObtainer obtainer;
 
         public MergedAsyncFetcherTransaction(EpgObtainer obtainer, Date startTime, long duration, EpgChannel channel, GridDataFetcherTransaction toMergeWith) {
-            super(new Date(Math.min(startTime.getTime(), toMergeWith.getStartTime().getTime())), 0L, toMergeWith.getChannel(), 4);
+            super(new Date(Math.min(startTime.getTime(), toMergeWith.getStartTime().getTime())), 0L, toMergeWith.getChannel(), CHANNEL_FETCH_SIZE);
             this.toMergeDataCache = null;
             this.newDataCache = null;
             this.obtainer = obtainer;
@@ -144,15 +142,15 @@ public class GridDataFetcher {
                 // for 3 h and a request at T+2h for 2 h fetch from T+3h for max(1h, 3h) = 3 h,
                 // giving a 6 h total.
                 this.requestStartTime = new Date(toMergeWith.getStartTime().getTime() + toMergeWith.getDuration());
-                this.requestDuration = Math.max(startTime.getTime() + duration - this.requestStartTime.getTime(), 10800000L);
+                this.requestDuration = Math.max(startTime.getTime() + duration - this.requestStartTime.getTime(), MIN_REQUEST_SIZE);
             } else {
                 this.requestStartTime = startTime;
                 // The request starts earlier, so the fetch fills the gap up to the existing start.
                 // A gap under 3 h is lengthened by 3 h, not raised to 3 h: a request at T-1h
                 // becomes a 4 h fetch starting at T-4h.
                 this.requestDuration = toMergeWith.getStartTime().getTime() - startTime.getTime();
-                if(this.requestDuration < 10800000L) {
-                    this.requestDuration += 10800000L;
+                if(this.requestDuration < MIN_REQUEST_SIZE) {
+                    this.requestDuration += MIN_REQUEST_SIZE;
                     this.requestStartTime = new Date(toMergeWith.getStartTime().getTime() - this.requestDuration);
                 }
 
@@ -176,9 +174,9 @@ public class GridDataFetcher {
 
                 public void onProgramsAvailable(EpgChannel channel, SortedSet<EpgProgram> programSet) {
                     // A null result merges nothing and sends no notification from this callback.
-                    MergedAsyncFetcherTransaction.this.newDataCache = programSet;
-                    if(MergedAsyncFetcherTransaction.this.newDataCache != null) {
-                        MergedAsyncFetcherTransaction.this.mergeAndNotify();
+                    newDataCache = programSet;
+                    if(newDataCache != null) {
+                        mergeAndNotify();
                     }
 
                 }
@@ -187,7 +185,7 @@ public class GridDataFetcher {
 
         private void mergeAndNotify() {
             if(this.newDataCache != null && this.toMergeWith != null) {
-                if(this.newDataCache != null && this.toMergeWith.cachedData != null) {
+                if(this.toMergeWith.cachedData != null) {
                     // The fetched programs are also added to toMergeWith's own cache. Monitors
                     // receive a separate TreeSet copy of the union. Nothing is delivered while
                     // toMergeWith has no cached data; its arrival merges them then.
@@ -197,7 +195,7 @@ public class GridDataFetcher {
                     this.handleDataAvailable(data);
                 }
             } else {
-                this.handleDataAvailable((SortedSet<EpgProgram>)null);
+                this.handleDataAvailable(null);
             }
         }
 

@@ -36,7 +36,6 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.ViewHo
         Date newDate = this.startTime;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(newDate);
-        calendar.add(Calendar.MINUTE, 0);
         newDate = calendar.getTime();
 
         // The first slot starts at startTime and each later slot starts 30 minutes after the
@@ -65,7 +64,6 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         TimeSlotItem item = items.get(position);
 
-        holder.time.getContext();
         holder.time.setVisibility(View.VISIBLE);
         holder.time.setText(item.getTime());
 
@@ -164,10 +162,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.ViewHo
         int dataSize = getItemCount();
         int currpost = 0;
         int curroffset = 0;
-        int cellWidth = 0;
         for (int i=0; i < dataSize; i++) {
-
-            cellWidth = this.cellWidth;
 
             currpost += cellWidth;
 

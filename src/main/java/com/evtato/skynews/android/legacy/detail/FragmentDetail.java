@@ -115,15 +115,15 @@ public class FragmentDetail extends FragmentBase {
         if (hasAppBilling) {
 
             if (hasEntitlement) {
-                ((Button) mRoot.findViewById(R.id.detailBtnPlay)).setVisibility(View.VISIBLE);
+                mRoot.findViewById(R.id.detailBtnPlay).setVisibility(View.VISIBLE);
                 setupPauseButton();
             } else {
 
                 // Linked without entitlement: only the buy button shows and takes focus. Not
                 // linked: login and buy both show, with focus on login.
                 if (AppConsts.isLinked()) { // if I'm linked, I still dont get a free play.
-                    ((Button) mRoot.findViewById(R.id.detailBtnPlay)).setVisibility(View.GONE);
-                    ((Button) mRoot.findViewById(R.id.detailBtnLogin)).setVisibility(View.GONE);
+                    mRoot.findViewById(R.id.detailBtnPlay).setVisibility(View.GONE);
+                    mRoot.findViewById(R.id.detailBtnLogin).setVisibility(View.GONE);
 
                     Button btn = (Button) mRoot.findViewById(R.id.detailBtnBuy);
                     btn.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class FragmentDetail extends FragmentBase {
                         }
                     });
                 } else {
-                    ((Button) mRoot.findViewById(R.id.detailBtnPlay)).setVisibility(View.GONE);
+                    mRoot.findViewById(R.id.detailBtnPlay).setVisibility(View.GONE);
                     Button btn = (Button) mRoot.findViewById(R.id.detailBtnLogin);
                     btn.setVisibility(View.VISIBLE);
                     btn.requestFocus();
@@ -162,7 +162,7 @@ public class FragmentDetail extends FragmentBase {
             }
         } else {
             // did not have billing default to media player
-            ((Button) mRoot.findViewById(R.id.detailBtnPlay)).setVisibility(View.VISIBLE);
+            mRoot.findViewById(R.id.detailBtnPlay).setVisibility(View.VISIBLE);
             setupPauseButton();
         }
     }
@@ -179,8 +179,8 @@ public class FragmentDetail extends FragmentBase {
         int eDuration = mVideo.getDuration();
         // Resume is offered only between 5% and 95% of the duration: for 3600 that is min 180 and
         // max 3420, so lastPosition must be in [180, 3420).
-        int min = (int) ((double) eDuration * 0.05);
-        int max = (int) ((double) eDuration * 0.95);
+        int min = (int) (eDuration * 0.05);
+        int max = (int) (eDuration * 0.95);
 
         // Live videos never get a resume button.
         if (lastPosition > 0 && min <= lastPosition && max > lastPosition  && !mVideo.isLive()) {

@@ -84,8 +84,6 @@ public class FragmentSettingsTV extends FragmentBase {
 
                     }
                     Category cat = (Category) getItem(i);
-                    @SuppressWarnings("UnnecessaryLocalVariable")
-                    int catID = (int) getItemId(i);
 
                     TextView tv = (TextView) view.findViewById(R.id.textView1);
                     tv.setText(cat.getLabel());
@@ -242,7 +240,7 @@ public class FragmentSettingsTV extends FragmentBase {
         CustomColorUtils.setTvButtonColor(btn, false);
 
         if(!Channel.getInstance().hasLoggedIn()){
-            View view = (View) root.findViewById(R.id.benefitsHolder);
+            View view = root.findViewById(R.id.benefitsHolder);
             view.setVisibility(View.VISIBLE);
             TextView tv = (TextView) root.findViewById(R.id.benefits);
 
@@ -272,7 +270,7 @@ public class FragmentSettingsTV extends FragmentBase {
                 break;
             }
             case KeyEvent.KEYCODE_MENU:
-                doDrawer(isDrawerOpen() ? false : true);
+                doDrawer(!isDrawerOpen());
                 break;
             default:{
                 bHandled = false;
