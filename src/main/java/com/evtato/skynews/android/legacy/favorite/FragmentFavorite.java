@@ -38,7 +38,7 @@ import java.util.Locale;
 public class FragmentFavorite extends FragmentBase {
     private static final String TAG = FragmentFavorite.class.getName();
 
-    private boolean  mShowAds=false;;
+    private boolean  mShowAds=false;
     private GridView   mGridview;
     private LinearLayout  parentAdView;
     private AdView adView;
